@@ -15,8 +15,8 @@ APP_PACKAGE=com.mellario.idphotomaker
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 
 if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK_RES" ]; then
-  echo "build-android.sh: needs Debian's aapt and framework-res: apt-get install aapt android-framework-res" >&2
-  exit 1
+  echo "build-android.sh: installing Debian's aapt and android-framework-res" >&2
+  apt-get update && apt-get install -y aapt android-framework-res
 fi
 
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" \

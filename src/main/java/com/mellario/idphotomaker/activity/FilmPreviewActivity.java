@@ -401,7 +401,7 @@ public class FilmPreviewActivity extends BaseActivity implements View.OnClickLis
         protected Void doInBackground(String... voids) {
 
             //图片要上传的路径
-            String requestUrl = "https://api.remove.bg/v1.0/removebg";
+            String requestUrl = System.getProperty("removebg.url", "https://api.remove.bg/v1.0/removebg");
             File f = new File(voids[0]);
             RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), f);
             RequestBody requestBody = new MultipartBody.Builder()

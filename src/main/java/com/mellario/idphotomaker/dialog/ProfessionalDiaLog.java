@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.cysano.paycommon.PayCommonConfig;
 import com.mellario.idphotomaker.R;
 import com.mellario.idphotomaker.activity.DingyueActivity;
-import com.mellario.idphotomaker.activity.ProfessionalLaborActivity;
+import com.mellario.idphotomaker.activity.TaoBaoEntranceActivity;
 
 /**
- * Full-screen dialog offering the free queue or the VIP route into ProfessionalLaborActivity. Both
+ * Full-screen dialog offering the free queue or the VIP route into TaoBaoEntranceActivity. Both
  * choices close the dialog.
  */
 public class ProfessionalDiaLog extends Dialog implements View.OnClickListener {
@@ -80,7 +80,7 @@ public class ProfessionalDiaLog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.mianfei:
                 Intent intent = new Intent();
-                intent.setClass(context, ProfessionalLaborActivity.class);
+                intent.setClass(context, TaoBaoEntranceActivity.class);
                 context.startActivity(intent);
                 dismiss();
                 break;
@@ -90,7 +90,7 @@ public class ProfessionalDiaLog extends Dialog implements View.OnClickListener {
                 // DingyueActivity. The dialog is dismissed in both cases.
                 if (PayCommonConfig.sharedCommonConfig.getProductIsValid(context)){
                     Intent intent1 = new Intent();
-                    intent1.setClass(context, ProfessionalLaborActivity.class);
+                    intent1.setClass(context, TaoBaoEntranceActivity.class);
                     context.startActivity(intent1);
                 }else {
                     context.startActivity(new Intent(context,DingyueActivity.class));
