@@ -458,7 +458,7 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 			}
 		}).start();
 		// The icon switches at once, whether or not filtering succeeds.
-		whiteIb.setImageResource(R.drawable.ic_beauty_nor);
+		whiteIb.setImageResource(R.drawable.ic_beauty_selected);
 	}
 
 	private void setToOriginal() {
@@ -473,7 +473,7 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 			}
 			whiteBitmap = null;
 		}
-		whiteIb.setImageResource(R.drawable.ic_beauty_selected);
+		whiteIb.setImageResource(R.drawable.ic_beauty_nor);
 
 	}
 

@@ -58,6 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.opencv.android.OpenCVLoader;
 
 public class FilmPreviewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -85,6 +86,8 @@ public class FilmPreviewActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_film_preview);
         ZhugeSDK.getInstance().track(getApplicationContext(), "Remove调用界面-onCreate");
         EventBus.getDefault().register(this);
+        // the chosen background is saved through OpenCV
+        OpenCVLoader.initDebug();
         if (getIntent() != null) {
             mUri = getIntent().getParcelableExtra("PHOTO_URI");
             mPhotoName = getIntent().getStringExtra("PHOTO_NAME");

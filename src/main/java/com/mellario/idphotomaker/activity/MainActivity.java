@@ -37,6 +37,7 @@ import com.cysano.paycommon.payWindow.PayDialog;
 import com.cysano.paycommon.weChat.WxPayEvent;
 import com.mellario.idphotomaker.R;
 import com.mellario.idphotomaker.dialog.AttendanceDiaLog;
+import com.mellario.idphotomaker.dialog.ProfessionalDiaLog;
 import com.mellario.idphotomaker.dialog.PuTongDiaLog;
 import com.mellario.idphotomaker.dialog.VipDiaLog;
 import com.mellario.idphotomaker.util.CameraUtil;
@@ -291,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.professional_id:
                 ZhugeSDK.getInstance().track(getApplicationContext(), "主界面-专业制作按钮");
-                startActivity(new Intent(this, TaoBaoEntranceActivity.class));
+                new ProfessionalDiaLog(this).show();
 
                 break;
             case R.id.lishijilu:

@@ -84,7 +84,7 @@ public class OpenCVUtil {
      */
     private static Mat createMatFromMask(Bitmap mask, int markPixel) {
         //值为3
-        double[] fgValue = {3, 0, 0, 0};
+        double[] fgValue = {3};
         //获得图片宽（c）高（r）
         int c = mask.getWidth();
         int r = mask.getHeight();

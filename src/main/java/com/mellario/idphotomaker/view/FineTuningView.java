@@ -169,7 +169,7 @@ public class FineTuningView extends LinearLayout implements View.OnClickListener
         // passing false at first leaves the layout's own icon in place.
         if (this.undoButtonEnable != undoButtonEnable) {
             this.undoButtonEnable = undoButtonEnable;
-            mUndoIb.setImageDrawable(getResources().getDrawable(this.undoButtonEnable ? R.drawable.ic_undo_gray : R.drawable.ic_undo));
+            mUndoIb.setImageDrawable(getResources().getDrawable(this.undoButtonEnable ? R.drawable.ic_undo : R.drawable.ic_undo_gray));
         }
     }
 
@@ -177,7 +177,7 @@ public class FineTuningView extends LinearLayout implements View.OnClickListener
     public void setRedoButtonEnable(boolean redoButtonEnable) {
         if (this.redoButtonEnable != redoButtonEnable) {
             this.redoButtonEnable = redoButtonEnable;
-            mRedoIb.setImageDrawable(getResources().getDrawable(this.redoButtonEnable ? R.drawable.ic_redo_gray : R.drawable.ic_redo));
+            mRedoIb.setImageDrawable(getResources().getDrawable(this.redoButtonEnable ? R.drawable.ic_redo : R.drawable.ic_redo_gray));
         }
     }
 

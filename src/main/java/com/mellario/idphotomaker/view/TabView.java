@@ -67,8 +67,9 @@ public class TabView extends LinearLayout implements View.OnClickListener {
         layoutParams.width = width;
         mIndicator.setLayoutParams(layoutParams);
 
-        // The background tab starts selected, but no listener call is made for it.
-        mSelectedView = bgTv;
+        // The fine tuning tab starts selected, matching the panel that FineTuningBottomView shows
+        // first; no listener call is made for it.
+        mSelectedView = (TextView) findViewById(R.id.fine_tuning_tv);
         select(mSelectedView);
     }
 

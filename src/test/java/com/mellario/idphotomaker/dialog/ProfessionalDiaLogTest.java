@@ -1,0 +1,59 @@
+package com.mellario.idphotomaker.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.cysano.paycommon.PayCommonConfig;
+import com.mellario.idphotomaker.Device;
+import com.mellario.idphotomaker.R;
+import com.mellario.idphotomaker.activity.DingyueActivity;
+import com.mellario.idphotomaker.activity.TaoBaoEntranceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfessionalDiaLogTest {
+    private final PayCommonConfig billing = PayCommonConfig.sharedCommonConfig;
+
+    @Before
+    public void setUp() {
+        Device.setUpStorage();
+    }
+
+    @After
+    public void tearDown() {
+        PayCommonConfig.sharedCommonConfig = billing;
+    }
+
+    private static String choose(Activity activity, int id) {
+        ProfessionalDiaLog dialog = new ProfessionalDiaLog(activity);
+        dialog.show();
+        dialog.findViewById(id).performClick();
+        assertFalse(dialog.isShowing());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Job 12: the free queue opens the service; VIP opens the subscription unless the product is valid. */
+    @Test
+    public void freeQueueAndVip() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(TaoBaoEntranceActivity.class.getName(), choose(activity, R.id.mianfei));
+        assertEquals(DingyueActivity.class.getName(), choose(activity, R.id.vip_zhi));
+        PayCommonConfig.sharedCommonConfig = new PayCommonConfig() {
+            @Override
+            public boolean getProductIsValid(Context context) {
+                return true;
+            }
+        };
+        assertEquals(TaoBaoEntranceActivity.class.getName(), choose(activity, R.id.vip_zhi));
+    }
+}

@@ -1,0 +1,65 @@
+package com.mellario.idphotomaker.view;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.mellario.idphotomaker.activity.HandleImageActivityTest.seen;
+import static com.mellario.idphotomaker.activity.HandleImageActivityTest.stroke;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageHandlerViewTest {
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 100);
+    }
+
+    static Bitmap[] photoAndPerson() {
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.MAGENTA);
+        Bitmap person = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        person.eraseColor(Color.GREEN);
+        person.setPixels(new int[50 * 100], 0, 50, 50, 0, 50, 100);
+        return new Bitmap[]{photo, person};
+    }
+
+    /** Undo takes back the last stroke first, erase or recover; redo restores them in the order they were undone. */
+    @Test
+    public void undoRedoStack() {
+        ImageHandlerView view = new ImageHandlerView(RuntimeEnvironment.getApplication());
+        layOut(view);
+        Bitmap[] bitmaps = photoAndPerson();
+        view.setBitmap(bitmaps[0], bitmaps[1]);
+        view.setBackGroundColor(Color.BLUE);
+        view.setMode(ImageHandlerView.MODE_ERASE);
+        stroke(view, 20, 5, 45);
+        view.setMode(ImageHandlerView.MODE_RECOVER);
+        stroke(view, 60, 55, 95);
+        assertEquals(Color.BLUE, seen(view, 25, 20));
+        assertEquals(Color.MAGENTA, seen(view, 75, 60));
+
+        assertTrue(view.undoOperation());
+        assertEquals(Color.BLUE, seen(view, 75, 60));
+        assertEquals(Color.BLUE, seen(view, 25, 20));
+        assertFalse(view.undoOperation());
+        assertEquals(Color.GREEN, seen(view, 25, 20));
+        assertFalse(view.undoOperation());
+
+        assertTrue(view.redoOperation());
+        assertEquals(Color.BLUE, seen(view, 25, 20));
+        assertEquals(Color.BLUE, seen(view, 75, 60));
+        assertFalse(view.redoOperation());
+        assertEquals(Color.MAGENTA, seen(view, 75, 60));
+        assertTrue(view.canUndo());
+    }
+}
