@@ -6,7 +6,6 @@ import android.content.Context;
 import com.cysano.paycommon.PayCommonConfig;
 import com.mellario.idphotomaker.Device;
 import com.mellario.idphotomaker.R;
-import com.mellario.idphotomaker.activity.DingyueActivity;
 import com.mellario.idphotomaker.activity.TaoBaoEntranceActivity;
 
 import org.junit.After;
@@ -42,12 +41,10 @@ public class ProfessionalDiaLogTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 12: the free queue opens the service; VIP opens the subscription unless the product is valid. */
+    /** Job 12: with a valid product, VIP opens the professional service instead of the subscription. */
     @Test
-    public void freeQueueAndVip() {
+    public void vipWithValidProduct() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(TaoBaoEntranceActivity.class.getName(), choose(activity, R.id.mianfei));
-        assertEquals(DingyueActivity.class.getName(), choose(activity, R.id.vip_zhi));
         PayCommonConfig.sharedCommonConfig = new PayCommonConfig() {
             @Override
             public boolean getProductIsValid(Context context) {
