@@ -11,11 +11,14 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,11 +69,25 @@ public final class Device {
     public static void takePhoto(Activity activity, Bitmap photo) throws IOException {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(new File(STORAGE, "Pictures"), output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        write(photo, new File(new File(STORAGE, "Pictures"), output.getLastPathSegment()), Bitmap.CompressFormat.JPEG);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Writes the bitmap into the file (its folder made as needed) and returns the file. */
+    public static File write(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 95, out);
+        }
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. Background threads really run. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Writes a PNG of what the activity's window shows. */
@@ -78,9 +95,6 @@ public final class Device {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        write(bitmap, file, Bitmap.CompressFormat.PNG);
     }
 }

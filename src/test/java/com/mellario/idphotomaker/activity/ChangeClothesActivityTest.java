@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.mellario.idphotomaker.activity.ChooseFaceActivityTest.waitFor;
+import java.io.File;
+
+import static com.mellario.idphotomaker.Device.waitFor;
 import static com.mellario.idphotomaker.activity.HandleImageActivityTest.seen;
 import static com.mellario.idphotomaker.activity.HandleImageActivityTest.stroke;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +54,7 @@ public class ChangeClothesActivityTest {
         Bitmap composite = Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888);
         composite.eraseColor(Color.GREEN);
         String path = StringUtil.makeFinalFileName();
-        HandleImageActivityTest.save(composite, path);
+        Device.write(composite, new File(path), Bitmap.CompressFormat.PNG);
         PhotoInfoBean bean = new PhotoInfoBean(100, 140, 300, 0, 0);
         bean.setCurrentBgColor(Color.BLUE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeClothesActivity.class)

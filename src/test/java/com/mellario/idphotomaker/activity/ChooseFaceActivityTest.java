@@ -36,9 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
+import static com.mellario.idphotomaker.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,13 +51,6 @@ public class ChooseFaceActivityTest {
     public void setUp() {
         Device.setUpStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     static void drawMask(View mask) {
@@ -133,11 +125,7 @@ public class ChooseFaceActivityTest {
     }
 
     static Intent faceIntent() throws Exception {
-        File photo = new File(Device.STORAGE, "Pictures/face.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Device.photo(295, 413).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = Device.write(Device.photo(295, 413), new File(Device.STORAGE, "Pictures/face.png"), Bitmap.CompressFormat.PNG);
         return new Intent(RuntimeEnvironment.getApplication(), ChooseFaceActivity.class)
                 .putExtra("PHOTO_URI", Uri.parse(photo.getPath())).putExtra("PHOTO_NAME", "face.png")
                 .putExtra("PHOTO_INFO", new PhotoInfoBean(295, 413, 300, 0, 0));

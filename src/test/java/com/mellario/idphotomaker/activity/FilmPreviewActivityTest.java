@@ -27,11 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import removebg.BackgroundRemovalServer;
 
+import static com.mellario.idphotomaker.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,13 +53,6 @@ public class FilmPreviewActivityTest {
     public void tearDown() {
         System.clearProperty("removebg.url");
         server.stop(0);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Main screen -> camera permission -> camera -> FilmPreviewActivity: cut out, saved to history, white chosen and saved -> size screen -> preview. */
@@ -117,11 +109,7 @@ public class FilmPreviewActivityTest {
     public void failingServiceShowsFailure() throws Exception {
         Preferences.getSharedPreference().putValue("VIP_FILM", 2);
         server.stop(0);
-        File photo = new File(Device.STORAGE, "Pictures/1.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Device.photo(300, 400).compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File photo = Device.write(Device.photo(300, 400), new File(Device.STORAGE, "Pictures/1.jpg"), Bitmap.CompressFormat.JPEG);
         Intent intent = new Intent().putExtra("PHOTO_URI", Uri.parse(photo.getPath())).putExtra("PHOTO_NAME", "1.jpg");
         ActivityController<FilmPreviewActivity> controller = Robolectric.buildActivity(FilmPreviewActivity.class, intent).setup();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -33,10 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import static com.mellario.idphotomaker.activity.ChooseFaceActivityTest.waitFor;
+import static com.mellario.idphotomaker.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,12 +51,6 @@ public class HandleImageActivityTest {
         OpenCVLoader.initDebug();
     }
 
-    static void save(Bitmap bitmap, String path) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     static Intent handleIntent() throws Exception {
         Bitmap photo = Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
@@ -65,8 +58,8 @@ public class HandleImageActivityTest {
         person.eraseColor(PERSON);
         person.setPixels(new int[50 * 140], 0, 50, 50, 0, 50, 140);
         String src = StringUtil.makeSrcFileName(), dst = StringUtil.makeDstFileName();
-        save(photo, src);
-        save(person, dst);
+        Device.write(photo, new File(src), Bitmap.CompressFormat.PNG);
+        Device.write(person, new File(dst), Bitmap.CompressFormat.PNG);
         PhotoInfoBean bean = new PhotoInfoBean(100, 140, 300, 0, 0);
         bean.setColorList(Arrays.asList("#FFFFFF", "#438EDB"));
         return new Intent(RuntimeEnvironment.getApplication(), HandleImageActivity.class)

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
@@ -49,12 +48,7 @@ public class HistoryRecordActivityTest {
         Paint paint = new Paint();
         paint.setColor(Color.rgb(120, 60, 30));
         new Canvas(bitmap).drawOval(10, 12, 30, 60, paint);
-        FILMS.mkdirs();
-        File file = new File(FILMS, time + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return Device.write(bitmap, new File(FILMS, time + ".png"), Bitmap.CompressFormat.PNG);
     }
 
     private HistoryRecordActivity openHistory() throws Exception {
@@ -64,10 +58,7 @@ public class HistoryRecordActivityTest {
         main.destroy();
         HistoryRecordActivity history = Robolectric.buildActivity(HistoryRecordActivity.class, next).setup().get();
         GridView grid = history.findViewById(R.id.gridview);
-        for (int i = 0; i < 500 && grid.getChildCount() == 0 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Device.waitFor(() -> grid.getChildCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
         return history;
     }
 

@@ -20,10 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import static com.mellario.idphotomaker.activity.FilmPreviewActivityTest.waitFor;
+import static com.mellario.idphotomaker.Device.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +36,7 @@ public class PreviewActivityTest {
     }
 
     public static Uri photo(String name) throws Exception {
-        File file = new File(Device.STORAGE, "Pictures/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Device.photo(300, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = Device.write(Device.photo(300, 400), new File(Device.STORAGE, "Pictures/" + name), Bitmap.CompressFormat.PNG);
         return Uri.parse(file.getPath());
     }
 

@@ -17,10 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +49,7 @@ public class TaoBaoEntranceActivityTest {
         assertEquals(5, list.getCount());
         assertEquals("p图抠图", list.getItemAtPosition(0));
         ImageView gif = store.findViewById(R.id.iv_gif_red);
-        for (int i = 0; i < 250 && gif.getDrawable() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertNotNull(gif.getDrawable());
+        Device.waitFor(() -> gif.getDrawable() != null);
 
         store.findViewById(R.id.rl_click_come_in).performClick();
         assertPage(shadowOf(store).getNextStartedActivity(), "https://s.click.taobao.com/OgB7ALw", "商城");

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -33,9 +32,7 @@ public class HistoryFlieManageTest {
         Device.setUpStorage();
         FILMS.mkdirs();
         for (long time : new long[]{DAY_END, DAY_START}) {
-            try (FileOutputStream out = new FileOutputStream(new File(FILMS, time + ".png"))) {
-                Device.photo(8, 8).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            Device.write(Device.photo(8, 8), new File(FILMS, time + ".png"), Bitmap.CompressFormat.PNG);
         }
     }
 

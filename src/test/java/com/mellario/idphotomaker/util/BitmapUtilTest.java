@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,10 +59,7 @@ public class BitmapUtilTest {
         assertEquals(0, BitmapUtil.getBitmapDegree(png.getPath()));
         assertEquals(0, BitmapUtil.getBitmapDegree(""));
 
-        File jpg = new File(Device.STORAGE, "Pictures/p.jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Device.photo(40, 20).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File jpg = Device.write(Device.photo(40, 20), new File(Device.STORAGE, "Pictures/p.jpg"), Bitmap.CompressFormat.JPEG);
         ExifInterface exif = new ExifInterface(jpg.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
