@@ -333,6 +333,7 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 	    layoutParams.height= width * mPhotoInfoBean.getPixelH() / mPhotoInfoBean.getPixelW();
 
 	    mImageView.setLayoutParams(layoutParams);
+	    mMaskView.setLayoutParams(new FrameLayout.LayoutParams(layoutParams));
 
     }
 

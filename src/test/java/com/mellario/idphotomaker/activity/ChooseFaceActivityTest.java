@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static com.mellario.idphotomaker.Device.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,7 +104,13 @@ public class ChooseFaceActivityTest {
         assertEquals(ChooseFaceActivity.class.getName(), faceIntent.getComponent().getClassName());
 
         ChooseFaceActivity face = openFaceScreen(faceIntent);
-        drawMask(face.findViewById(R.id.mask_iv));
+        View mask = face.findViewById(R.id.mask_iv), image = face.findViewById(R.id.image_view);
+        int[] maskAt = new int[2], imageAt = new int[2];
+        mask.getLocationOnScreen(maskAt);
+        image.getLocationOnScreen(imageAt);
+        assertArrayEquals(imageAt, maskAt);
+        assertEquals(image.getWidth() + "x" + image.getHeight(), mask.getWidth() + "x" + mask.getHeight());
+        drawMask(mask);
         face.findViewById(R.id.done_ib).performClick();
         waitFor(() -> shadowOf(face).peekNextStartedActivity() != null);
         Intent handle = shadowOf(face).getNextStartedActivity();
