@@ -49,7 +49,7 @@ import com.mellario.idphotomaker.view.MaskView;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.LoaderCallbackInterface;
@@ -199,7 +199,8 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 	protected void onStop() {
 		super.onStop();
 		// Both bitmaps are recycled and the ImageView is cleared so no view keeps drawing a
-		// recycled bitmap. initData in onStart restores the original image later.
+		// recycled bitmap. initData in onStart restores the original image later, so the
+		// whitening toggle goes back to off.
 		if (null != mBitmap) {
 			if (!mBitmap.isRecycled()) {
 				mBitmap.recycle();
@@ -213,6 +214,8 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 			whiteBitmap = null;
 		}
 		mImageView.setImageBitmap(null);
+		isWhite = false;
+		whiteIb.setImageResource(R.drawable.ic_beauty_nor);
 
 	}
 
@@ -241,12 +244,12 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				// A URI whose string starts with "/storage" is not opened directly; instead the
-				// file is looked up by name in the public Pictures directory. Every other URI goes
-				// through BitmapUtil.getBitmap.
+				// file is looked up by name in the public Pictures directory, and a name not found
+				// there leaves mBitmap null. Every other URI goes through BitmapUtil.getBitmap.
 				if (mPhotoUri != null && mPhotoName != null && mPhotoUri.toString().startsWith("/storage") ) {
-					try {
-						mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(getImageStreamFromExternal(mPhotoName)));
-					} catch (FileNotFoundException e) {
+					try (InputStream in = getContentResolver().openInputStream(getImageStreamFromExternal(mPhotoName))) {
+						mBitmap = BitmapFactory.decodeStream(in);
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
@@ -527,19 +530,20 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 
 	private void grabCutBitmapWithMask() {
 		// Takes a snapshot of what the ImageView displays, so the source has the view's own size
-		// and matches the mask drawn over it pixel for pixel. The snapshot replaces the decoded
-		// mBitmap.
-		this.mBitmap = BitmapUtil.getBitmapFromView(mImageView, Bitmap.Config.RGB_565);
-		Log.e("mBitmap-->",""+mBitmap.getHeight()+TAG+mImageView.getWidth());
+		// and matches the mask drawn over it pixel for pixel. The snapshot is kept apart from the
+		// decoded mBitmap, which stays shown and usable for whitening after the snapshot is
+		// recycled.
+		Bitmap snapshot = BitmapUtil.getBitmapFromView(mImageView, Bitmap.Config.RGB_565);
+		Log.e("mBitmap-->",""+snapshot.getHeight()+TAG+mImageView.getWidth());
 
-		if (null == mBitmap) {
+		if (null == snapshot) {
 			// not draw mask bitmap to draw
 			Toast.makeText(this, getResources().getString(R.string.toast_read_picture_fail), Toast.LENGTH_SHORT).show();
 		}
 		// Tags the snapshot with the photo's ppi as its density.
-		mBitmap.setDensity(mPhotoInfoBean.getPpi());
-		if (null != mBitmap) {
-			final Bitmap srcBitmap = (Bitmap) mBitmap;
+		snapshot.setDensity(mPhotoInfoBean.getPpi());
+		if (null != snapshot) {
+			final Bitmap srcBitmap = (Bitmap) snapshot;
 			Bitmap maskBitmap = mMaskView.createBitmap();
 			// The mask is scaled to the view's width and height so it lines up with the snapshot
 			// taken above.

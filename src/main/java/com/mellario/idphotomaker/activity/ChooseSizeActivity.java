@@ -36,6 +36,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -124,6 +125,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
         super.onStop();
         if (mBitmap != null) {
             mBitmap.recycle();
+            mBitmap = null;
         }
         mCropImageView.setImageBitmap(null);
     }
@@ -162,7 +164,9 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
                     // A path beginning with "/storage" is not opened directly; the image is looked
                     // up by name in the public Pictures directory and decoded from there.
                     if (mUri != null && mPhotoName != null && mUri.toString().startsWith("/storage")) {
-                        mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(getImageStreamFromExternal(mPhotoName)));
+                        try (InputStream in = getContentResolver().openInputStream(getImageStreamFromExternal(mPhotoName))) {
+                            mBitmap = BitmapFactory.decodeStream(in);
+                        }
                     } else {
                         // Content URIs are decoded through MediaStore, then turned upright using
                         // the rotation read from the file at the resolved path.
@@ -464,7 +468,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
                         if (isZh())
                             showChooseDialog(R.string.all_kinds, documentList);
                         else
-                            showChooseDialogq(R.string.common_size, documentList, documentList2);
+                            showChooseDialogq(R.string.all_kinds, documentList, documentList2);
                     }
                     break;
                 }
@@ -474,7 +478,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
                         if (isZh())
                             showChooseDialog(R.string.visa, visaList);
                         else
-                            showChooseDialogq(R.string.common_size, visaList, visaList2);
+                            showChooseDialogq(R.string.visa, visaList, visaList2);
                     }
 
                     break;

@@ -7,6 +7,7 @@
  */
 package com.mellario.idphotomaker.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -150,7 +151,11 @@ ImageView ivBack;
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intentpf = new Intent(Intent.ACTION_VIEW, uri);
                 intentpf.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentpf);
+                try {
+                    startActivity(intentpf);
+                } catch (ActivityNotFoundException e) {
+                    // no app-store app on the device: there is no store page to open
+                }
                 break;
             case R.id.fbt_share:
                 TCAgent.onEvent(this, "保存成功界面-分享按钮");

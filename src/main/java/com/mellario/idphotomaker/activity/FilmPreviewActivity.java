@@ -422,6 +422,7 @@ public class FilmPreviewActivity extends BaseActivity implements View.OnClickLis
             try {
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     ZhugeSDK.getInstance().track(getApplicationContext(), "Remove调用界面-识别失败");
                 } else {
                     JSONObject json = new JSONObject(response.body().string());

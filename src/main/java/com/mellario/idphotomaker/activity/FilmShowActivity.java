@@ -33,6 +33,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.opencv.android.BaseLoaderCallback;
@@ -104,6 +105,13 @@ public class FilmShowActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // The same Bitmap instance is added three times; the three pages differ only by background
         // color, chosen by position.
         list = new ArrayList<>();

@@ -323,6 +323,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
 
                 Bitmap bitmap = BitmapUtil.getBitmapFromView(mImageHandlerView, Bitmap.Config.ARGB_8888);
                 if (bitmap == null) {
+                    dismissWaitDialog();
                     Toast.makeText(this, getResources().getString(R.string.toast_read_picture_fail),
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -335,6 +336,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
 
                 final String pixelPath = StringUtil.makeFinalFileName();
                 boolean isSave = Imgcodecs.imwrite(pixelPath, chinaMat);
+                chinaMat.release();
 
                 // save file failed
                 if (!isSave) {

@@ -168,7 +168,8 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 													// the delete button visible. For [false, true], i=0
 													// hides the button, then i=1 shows it again and
 													// returns. Only when nothing is selected does the
-													// button stay hidden with the icon reset.
+													// button stay hidden with the icon and the
+													// select-all flag reset.
 													for (int i = 0; i < hasHeaderIdList.size(); i++) {
 														if (hasHeaderIdList.get(i).isBoolean()) {
 															shanchu.setVisibility(View.VISIBLE);
@@ -176,6 +177,7 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 														} else {
 															shanchu.setVisibility(View.GONE);
 															xuanzong.setImageResource(R.drawable.albumset_preselected);
+															historyFlieManage.setBoolean(false);
 														}
 													}
 												} else {
@@ -368,6 +370,10 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 					if (mlishiGridItem.size() == 0) {
 						xuanzong.setImageResource(R.drawable.albumset_preselected);
 					}
+					// No selected item is left, so the delete button hides and select-all selects
+					// again.
+					shanchu.setVisibility(View.GONE);
+					historyFlieManage.setBoolean(false);
 					donghua.hide();
 					// The adapter is refreshed only after the whole loop, so the grid redraws
 					// once.

@@ -268,6 +268,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      */
     private void eightImageView() {
         Bitmap imageViewBitmap = BitmapUtil.getBitmapFromView(mImageView, Bitmap.Config.ARGB_8888);
+        // A failed capture writes no sheet.
+        if (imageViewBitmap == null) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap((int) (mPhotoInfoBean.getPixelW() * 4), (int) (mPhotoInfoBean.getPixelH() * 2), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // An identity matrix puts the first copy at the origin, matching the (0, 0) offset used by
@@ -348,7 +352,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // must come before recycle, since a recycled bitmap cannot be read.
         Bitmap bitmap = BitmapUtil.getBitmapFromView(mImageView, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
-            Toast.makeText(this, getResources().getString(R.string.toast_read_picture_fail), Toast.LENGTH_SHORT).show();
+            // saveToPhoto runs on the save task's worker thread, so the toast is posted to the UI
+            // thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(PreviewActivity.this, getResources().getString(R.string.toast_read_picture_fail), Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             Mat mat = new Mat();
             Utils.bitmapToMat(bitmap, mat);
@@ -487,10 +498,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(Boolean s) {
             super.onPostExecute(s);
-            // On true the dialog is dismissed and ConserveSuccessActivity receives the path under
-            // filePath; on false a read-failure toast appears.
+            // The dialog is dismissed either way. On true ConserveSuccessActivity receives the path
+            // under filePath; on false a read-failure toast appears.
+            materialDialog.dismiss();
             if (s) {
-                materialDialog.dismiss();
                 Intent intent = new Intent(PreviewActivity.this, ConserveSuccessActivity.class);
                 intent.putExtra("filePath", filePath);
                 startActivity(intent);

@@ -89,8 +89,8 @@ public class StickyGridAdapter extends BaseAdapter  {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        // The image, time and mark are set only when the file exists; otherwise a recycled view
-        // keeps whatever the previous item showed.
+        // The image is loaded only when the file exists; otherwise the cell's image is cleared, so
+        // a recycled view does not keep the previous item's thumbnail. Time and mark are always set.
         if (hasHeaderIdList != null) {
             if (hasHeaderIdList.size() - 1 >= position) {
                 String path = hasHeaderIdList.get(position).getPath();
@@ -98,12 +98,14 @@ public class StickyGridAdapter extends BaseAdapter  {
                 if (file.exists()) {
                     Uri uri = Uri.fromFile(file);
                     Glide.with(convertView.getContext()).load(uri).fitCenter().crossFade().into(mViewHolder.mImageView);
-                    mViewHolder.shijian.setText(hasHeaderIdList.get(position).getTime());
-                    if(hasHeaderIdList.get(position).isBoolean()){
-                        mViewHolder.xuanzongannue.setImageResource(R.drawable.albumset_selected);
-                    }else {
-                        mViewHolder.xuanzongannue.setImageResource(R.drawable.albumset_preselected);
-                    }
+                } else {
+                    Glide.clear(mViewHolder.mImageView);
+                }
+                mViewHolder.shijian.setText(hasHeaderIdList.get(position).getTime());
+                if(hasHeaderIdList.get(position).isBoolean()){
+                    mViewHolder.xuanzongannue.setImageResource(R.drawable.albumset_selected);
+                }else {
+                    mViewHolder.xuanzongannue.setImageResource(R.drawable.albumset_preselected);
                 }
             }
         }

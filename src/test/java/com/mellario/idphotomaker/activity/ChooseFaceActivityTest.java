@@ -176,4 +176,13 @@ public class ChooseFaceActivityTest {
         assertNull(shadowOf(face).peekNextStartedActivity());
         assertEquals(2, new File(StringUtil.getTempDirectory()).list().length);
     }
+
+    /** A storage path whose file is not in Pictures (e.g. deleted) shows the read failure and closes the wait dialog. */
+    @Test
+    public void missingPhotoShowsFailure() throws Exception {
+        ChooseFaceActivity face = Robolectric.buildActivity(ChooseFaceActivity.class, faceIntent().putExtra("PHOTO_NAME", "gone.png")).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(face.getString(R.string.toast_read_picture_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

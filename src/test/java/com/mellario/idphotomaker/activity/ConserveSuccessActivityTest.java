@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,9 @@ public class ConserveSuccessActivityTest {
         ConserveSuccessActivity again = Robolectric.buildActivity(ConserveSuccessActivity.class, saved).setup().get();
         again.findViewById(R.id.iv_back).performClick();
         assertTrue(again.isFinishing());
+        // no store app: rating starts nothing and does not crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        again.findViewById(R.id.fbt_haoping).performClick();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

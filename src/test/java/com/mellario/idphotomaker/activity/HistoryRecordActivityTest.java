@@ -114,6 +114,10 @@ public class HistoryRecordActivityTest {
         assertFalse(new File(second).exists());
         assertEquals(2, FILMS.list().length);
         assertEquals(2, grid.getChildCount());
+        // select all, clear both marks by hand: the next select-all selects again
+        history.findViewById(R.id.quanxuan).performClick();
+        click(grid, 0, R.id.xuanzongannue);
+        click(grid, 1, R.id.xuanzongannue);
         history.findViewById(R.id.quanxuan).performClick();
         history.findViewById(R.id.shanchu).performClick();
         assertEquals(0, FILMS.list().length);

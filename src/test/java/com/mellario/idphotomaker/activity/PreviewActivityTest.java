@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 
 import static com.mellario.idphotomaker.Device.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +87,8 @@ public class PreviewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A custom size (no name, no mm) shows the fallback name and no mm size; above 1050 px the 8-photo grid is hidden. */
+    /** A custom size (no name, no mm) shows the fallback name and no mm size; above 1050 px the 8-photo grid is hidden;
+     *  its view is beyond the drawing cache, so save fails: the wait dialog closes with the read-failure toast. */
     @Test
     public void customSizeAboveGridLimit() throws Exception {
         Intent intent = new Intent().putExtra("PHOTO_URI", photo("2.png")).putExtra("PHOTO_NAME", "2.png")
@@ -95,5 +99,10 @@ public class PreviewActivityTest {
         assertEquals("700 * 1051px", text(activity, R.id.photo_pixel_size));
         assertEquals("350ppi", text(activity, R.id.photo_pixel_dpi));
         assertEquals(View.GONE, activity.findViewById(R.id.all_imageView).getVisibility());
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.photo_iv)).getDrawable() != null);
+        activity.findViewById(R.id.save_to_photo_ll).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.toast_read_picture_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
