@@ -1,6 +1,7 @@
 package com.mellario.idphotomaker.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -315,7 +316,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intentpf = new Intent(Intent.ACTION_VIEW, uri);
                 intentpf.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentpf);
+                try {
+                    startActivity(intentpf);
+                } catch (ActivityNotFoundException e) {
+                    // no app-store app on the device: there is no store page to open
+                }
                 break;
             case R.id.rl_opinion:
                 ZhugeSDK.getInstance().track(getApplicationContext(), "主界面-意见反馈");

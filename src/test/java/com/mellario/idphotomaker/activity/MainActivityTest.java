@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +114,9 @@ public class MainActivityTest {
         main.findViewById(R.id.wx_icon).performClick();
         main.findViewById(R.id.weixin_xcx).performClick();
         ShadowLooper.idleMainLooper();
+        // no store app: rating starts nothing and does not crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.findViewById(R.id.rl_pingfen).performClick();
     }
 
     /** Job 3: unpaid billing leaves the uses, a WeChat payment event sets them to 3. */
