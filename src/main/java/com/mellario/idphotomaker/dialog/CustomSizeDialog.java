@@ -56,7 +56,7 @@ public class CustomSizeDialog {
     private EditText pixelWEditText, pixelHEditText, resolutionEditText,maxKBEditText,minKBEditText;
     /**
      * These keep the last value that parsed. Clearing a field leaves the old number in place, so
-     * the range checks below run against it.
+     * the range checks below run against it; a cleared field still leaves its flag unset.
      */
     private int pixelW, pixelH,maxKB,minKB;
     private int pixelWMax, pixelHMax;
@@ -138,9 +138,8 @@ public class CustomSizeDialog {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         if (onPositiveInterface != null) {
-                            // Sends the last parsed values. minKB and maxKB stay 0 if their fields
-                            // were never edited, because the OK button is only disabled and never
-                            // checked here.
+                            // Sends the last parsed values. OK is only enabled while the size and
+                            // KB fields all hold valid values.
                             onPositiveInterface.getPhotoData(CustomSizeDialog.this.pixelW, CustomSizeDialog.this.pixelH, resolution, minKB, maxKB);
                         }
                     }
@@ -172,11 +171,14 @@ public class CustomSizeDialog {
         // Assigned after setText so the fields always start from the constructor arguments.
         this.pixelW = pixelW;
         this.pixelH = pixelH;
+        isSetPixelW = pixelW >= 70;
+        isSetPixelH = pixelH >= 100;
 
-        // This message is queued and runs after the constructor finishes. It re-enables OK after
-        // the setEnabled(false) below. The buttons are read after the send, but before the message
-        // is handled, so the handler sees non-null buttons.
-        mHandler.sendEmptyMessage(POSITIVE_ENABLE);
+        // This message is queued and runs after the constructor finishes. OK stays disabled by the
+        // setEnabled(false) below until the KB fields are filled in; the message only shows the
+        // first KB hint. The buttons are read after the send, but before the message is handled,
+        // so the handler sees non-null buttons.
+        mHandler.sendEmptyMessage(MIN_KB_RANGE);
         mdNeutralBtn = mMaterialDialog.getActionButton(DialogAction.NEUTRAL);
         mdPositiveBtn = mMaterialDialog.getActionButton(DialogAction.POSITIVE);
         mdPositiveBtn.setEnabled(false);
@@ -238,13 +240,14 @@ public class CustomSizeDialog {
                     mHandler.sendEmptyMessage(PIXEL_RANGE);
                 }
 
-                if (pixelW >= 70 && pixelW <= pixelWMax) {
+                if (pixelWEditText.getText().toString().trim().length() != 0 && pixelW >= 70 && pixelW <= pixelWMax) {
                     isSetPixelW = true;
                 }
 
-                // OK comes back only when both the width and height flags are set. The
-                // width-greater-than-height case only shows a hint and never blocks OK.
-                if (isSetPixelW && isSetPixelH && (pixelW >= 70 && pixelW <= pixelWMax)) {
+                // OK comes back only when the width, height and both KB flags are set and the
+                // minimum KB is not above the maximum. The width-greater-than-height case only
+                // shows a hint and never blocks OK.
+                if (isSetPixelW && isSetPixelH && isMaxKB && isMinKB && minKB <= maxKB && (pixelW >= 70 && pixelW <= pixelWMax)) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }
@@ -277,11 +280,11 @@ public class CustomSizeDialog {
                     mHandler.sendEmptyMessage(PIXEL_RANGE);
                 }
 
-                if (pixelH >= 100 && pixelH <= pixelHMax) {
+                if (pixelHEditText.getText().toString().trim().length() != 0 && pixelH >= 100 && pixelH <= pixelHMax) {
                     isSetPixelH = true;
                 }
 
-                if (isSetPixelW && isSetPixelH && (pixelH >= 100 && pixelH <= pixelHMax)) {
+                if (isSetPixelW && isSetPixelH && isMaxKB && isMinKB && minKB <= maxKB && (pixelH >= 100 && pixelH <= pixelHMax)) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }
@@ -337,13 +340,13 @@ public class CustomSizeDialog {
                     mHandler.sendEmptyMessage(MAX_MIN);
                 }
 
-                if (maxKB >= 8 && maxKB <= 2048) {
+                if (maxKBEditText.getText().toString().trim().length() != 0 && maxKB >= 8 && maxKB <= 2048) {
                     isMaxKB = true;
                 }
 
-                // OK depends only on both KB fields being in range. When minKB > maxKB, only the
-                // MAX_MIN hint is shown.
-                if ((maxKB >= 8 && maxKB <= 2048) && isMaxKB && isMinKB) {
+                // OK needs both KB fields in range, the minimum not above the maximum (else the
+                // MAX_MIN hint is shown), and the width and height flags.
+                if ((maxKB >= 8 && maxKB <= 2048) && isMaxKB && isMinKB && minKB <= maxKB && isSetPixelW && isSetPixelH) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }
@@ -377,11 +380,11 @@ public class CustomSizeDialog {
                     mHandler.sendEmptyMessage(MAX_MIN);
                 }
 
-                if (minKB >= 1 && minKB <= 320) {
+                if (minKBEditText.getText().toString().trim().length() != 0 && minKB >= 1 && minKB <= 320) {
                     isMinKB = true;
                 }
 
-                if ((minKB >= 1 && minKB <= 320) && isMinKB && isMaxKB) {
+                if ((minKB >= 1 && minKB <= 320) && isMinKB && isMaxKB && minKB <= maxKB && isSetPixelW && isSetPixelH) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }

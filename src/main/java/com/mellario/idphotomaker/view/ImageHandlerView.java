@@ -65,8 +65,8 @@ public class ImageHandlerView extends AppCompatImageView {
     private int mEnlargeX = 5;
     private int mEnlargeY = 5;
     /**
-     * RADIUS is still 150 here because field initializers run before setup(), so this rectangle
-     * keeps that size even after setupEnlarge() changes RADIUS to the ring bitmap's half width.
+     * Built with the RADIUS of the moment, since field initializers run before setup();
+     * setupEnlarge() sets it again once RADIUS is the ring bitmap's half width.
      */
     private Rect enlargeRect = new Rect(mEnlargeX, mEnlargeY, mEnlargeX + RADIUS * 2 + 5 + 50, mEnlargeY + RADIUS * 2 + 50);
     private Bitmap ringBitmap;
@@ -152,6 +152,7 @@ public class ImageHandlerView extends AppCompatImageView {
         // Requires ringBitmap to be decoded first; the clip circle sits 15 px inside the ring
         // image's edge.
         RADIUS = ringBitmap.getWidth() / 2;
+        enlargeRect.set(mEnlargeX, mEnlargeY, mEnlargeX + RADIUS * 2 + 5 + 50, mEnlargeY + RADIUS * 2 + 50);
         mPath.addCircle(RADIUS, RADIUS, RADIUS - 15, Path.Direction.CW);
         mEnlargeMatrix.setScale(3.f, 3.f);
 
@@ -397,7 +398,9 @@ public class ImageHandlerView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean isHandle = true;
-        performClick();
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
         int action = event.getActionMasked();
         // Both detectors see every event before the switch, because they drive panning and zooming
         // with two fingers.
@@ -412,12 +415,13 @@ public class ImageHandlerView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_UP: {
                 // The stroke is committed on every ACTION_UP, even when it is empty, so a tap
-                // still adds an undo entry.
+                // still adds an undo entry. It also empties the redo list.
                 mFingerCount--;
                 if (current.mode == MODE_ERASE) {
                     mEraseLines.add(current);
                 }
                 lines.add(current);
+                tempLines.clear();
                 if (null != operationChangeListener) {
                     operationChangeListener.onLinesAdd();
                 }
@@ -455,6 +459,14 @@ public class ImageHandlerView extends AppCompatImageView {
                 mFingerCount--;
                 isPointerUp = true;
                 isHandle = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away: no finger is left down and the unfinished stroke is
+                // dropped.
+                mFingerCount = 0;
+                isTouching = false;
+                current.points.clear();
+                invalidate();
                 break;
             default:
                 isHandle = super.onTouchEvent(event);

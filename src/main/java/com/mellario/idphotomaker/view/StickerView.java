@@ -147,8 +147,8 @@ public class StickerView extends AppCompatImageView {
     private boolean canMove = false;
     private Paint mTouchPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);// 手指点击的那个点
     /**
-     * Built from the initial RADIUS of 150, before setupEnlarge replaces it, so its size does not
-     * follow the ring image.
+     * Built from the RADIUS of the moment, before setupEnlarge replaces it; setupEnlarge sets it
+     * again so its size follows the ring image.
      */
     private Rect enlargeRect = new Rect(ENLARGE_X, ENLARGE_Y, ENLARGE_X + RADIUS * 2 + 5 + 50, ENLARGE_Y + RADIUS * 2 + 50);
 
@@ -224,6 +224,7 @@ public class StickerView extends AppCompatImageView {
         // Example: a 300 px wide ring image gives RADIUS 150 and a clip circle of radius 135,
         // leaving a 15 px border for the ring artwork.
         RADIUS = ringBitmap.getWidth() / 2;
+        enlargeRect.set(ENLARGE_X, ENLARGE_Y, ENLARGE_X + RADIUS * 2 + 5 + 50, ENLARGE_Y + RADIUS * 2 + 50);
         mPath.addCircle(RADIUS, RADIUS, RADIUS - 15, Path.Direction.CW);
 
         mEnlargeMatrix.setScale(FACTOR, FACTOR);
@@ -303,8 +304,8 @@ public class StickerView extends AppCompatImageView {
     }
 
     /**
-     * Undone lines go to tempLines; a new stroke in onTouchEvent does not clear tempLines, so redo
-     * can still bring them back afterwards.
+     * Undone lines go to tempLines; a new stroke in onTouchEvent clears tempLines, so redo cannot
+     * bring them back after it.
      */
     public boolean undoOperation() {
 
@@ -352,8 +353,8 @@ public class StickerView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The offscreen bitmap is created once at the first size; later size changes reuse it.
-        if (bitmap == null) {
+        // The offscreen bitmap is created at the first size and again when the size changes.
+        if (bitmap == null || bitmap.getWidth() != rect.width() || bitmap.getHeight() != rect.height()) {
             bitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
             bitmapCanvas = new Canvas(bitmap);
         }
@@ -551,7 +552,9 @@ public class StickerView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
 
         boolean handled = true;
-        performClick();
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
 
         int action = event.getActionMasked();
 
@@ -614,6 +617,7 @@ public class StickerView extends AppCompatImageView {
                     }
                     if (current.points.size() > 0) {
                         lines.add(current);
+                        tempLines.clear();
                         if (operationChangeListener != null) {
                             operationChangeListener.onLinesAdd();
                         }
@@ -626,6 +630,15 @@ public class StickerView extends AppCompatImageView {
                 isTouching = false;
                 invalidate();
                 checkButtonEnable();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away: no finger is left down and the unfinished stroke is
+                // dropped.
+                mFingerCount = 0;
+                isTouching = false;
+                current.points.clear();
+                invalidate();
                 break;
 
             default:

@@ -38,7 +38,7 @@ public class CustomSizeDialogTest {
         return dialog.getActionButton(DialogAction.POSITIVE).isEnabled();
     }
 
-    /** Hints and OK rules: empty field, width 70..window width, height 100..window height, min KB 1..320, max KB 8..2048; width above height does not block; OK sets the size and the window ratio. */
+    /** Hints and OK rules: empty field, width 70..window width, height 100..window height, min KB 1..320, max KB 8..2048; OK only while all of them hold (the KB fields start empty); width above height does not block; OK sets the size and the window ratio. */
     @Test
     public void rules() throws Exception {
         Device.setUpStorage();
@@ -50,7 +50,7 @@ public class CustomSizeDialogTest {
         activity.findViewById(R.id.size_customizeSize_btn).performClick();
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
-        assertTrue(ok());
+        assertFalse(ok());
         assertEquals("请输入宽度像素", type(R.id.customDialog_pixelW, ""));
         assertFalse(ok());
         assertEquals("宽度范围：70 ~ " + maxW, type(R.id.customDialog_pixelW, 69));
@@ -60,10 +60,10 @@ public class CustomSizeDialogTest {
         assertEquals("高度范围：100 ~ " + maxH, type(R.id.customDialog_pixelH, maxH + 1));
         type(R.id.customDialog_pixelH, 120);
         assertFalse(ok());
-        assertEquals("", type(R.id.customDialog_pixelW, 70));
-        assertTrue(ok());
+        type(R.id.customDialog_pixelW, 70);
+        assertFalse(ok());
         type(R.id.customDialog_pixelW, 150);
-        assertTrue(ok());
+        assertFalse(ok());
         assertEquals("最小文件大小范围：1k~320k", type(R.id.customDialog_minKB, 0));
         assertEquals("最小文件大小范围：1k~320k", type(R.id.customDialog_minKB, 321));
         type(R.id.customDialog_minKB, 20);
@@ -73,6 +73,15 @@ public class CustomSizeDialogTest {
         assertFalse(ok());
         assertEquals("", type(R.id.customDialog_maxKB, 2048));
         assertTrue(ok());
+        type(R.id.customDialog_pixelW, "");
+        assertFalse(ok());
+        type(R.id.customDialog_pixelW, 50);
+        type(R.id.customDialog_maxKB, 1000);
+        assertFalse(ok());
+        assertEquals("", type(R.id.customDialog_pixelW, 150));
+        type(R.id.customDialog_maxKB, "");
+        assertFalse(ok());
+        assertEquals("", type(R.id.customDialog_maxKB, 2048));
         assertEquals("分辨率范围：100~600", type(R.id.customDialog_resolution, 350));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("自定义尺寸：150*120像素", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());

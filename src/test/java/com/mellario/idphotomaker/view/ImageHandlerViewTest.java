@@ -2,6 +2,8 @@ package com.mellario.idphotomaker.view;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -33,7 +35,7 @@ public class ImageHandlerViewTest {
         return new Bitmap[]{photo, person};
     }
 
-    /** Undo takes back the last stroke first, erase or recover; redo restores them in the order they were undone. */
+    /** Undo takes back the last stroke first, erase or recover; redo restores them in the order they were undone; a new stroke empties redo. */
     @Test
     public void undoRedoStack() {
         ImageHandlerView view = new ImageHandlerView(RuntimeEnvironment.getApplication());
@@ -61,5 +63,28 @@ public class ImageHandlerViewTest {
         assertFalse(view.redoOperation());
         assertEquals(Color.MAGENTA, seen(view, 75, 60));
         assertTrue(view.canUndo());
+        view.undoOperation();
+        stroke(view, 80, 5, 45);
+        assertFalse(view.canRedo());
+    }
+
+    /** After a gesture is cancelled with one finger down, the next (recover) stroke draws. */
+    static void cancelThenStroke(View view) {
+        assertEquals(Color.BLUE, seen(view, 75, 20));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 75, 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 75, 60, 0));
+        stroke(view, 20, 55, 95);
+        assertEquals(Color.MAGENTA, seen(view, 75, 20));
+    }
+
+    @Test
+    public void cancelledGesture() {
+        ImageHandlerView view = new ImageHandlerView(RuntimeEnvironment.getApplication());
+        layOut(view);
+        Bitmap[] bitmaps = photoAndPerson();
+        view.setBitmap(bitmaps[0], bitmaps[1]);
+        view.setBackGroundColor(Color.BLUE);
+        cancelThenStroke(view);
     }
 }

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StickerViewTest {
 
-    /** Only painted strokes enter the undo stack (no drags in move mode, no taps); undo and redo take back and restore them. */
+    /** Only painted strokes enter the undo stack (no drags in move mode, no taps); undo and redo take back and restore them; a new stroke empties redo; a cancelled gesture leaves the next stroke drawing. */
     @Test
     public void undoRedoStack() {
         StickerView view = new StickerView(RuntimeEnvironment.getApplication());
@@ -51,5 +51,11 @@ public class StickerViewTest {
         assertEquals(Color.GREEN, seen(view, 25, 60));
         assertFalse(view.redoOperation());
         assertEquals(Color.BLUE, seen(view, 25, 60));
+        view.undoOperation();
+        stroke(view, 80, 5, 45);
+        assertFalse(view.canRedo());
+
+        view.setMode(StickerView.MODE_RECOVER);
+        ImageHandlerViewTest.cancelThenStroke(view);
     }
 }
