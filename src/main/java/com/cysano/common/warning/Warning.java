@@ -20,6 +20,7 @@ public class Warning {
     private String uriStr;
 
     public void startAlarm(Context context){
+        stopAlarm();
         audioMa=(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Raises the ring stream to its maximum; the flags argument -2 is passed as it stands.
         audioMa.setStreamVolume(AudioManager.STREAM_RING, audioMa.getStreamMaxVolume(AudioManager.STREAM_RING),-2);
@@ -35,7 +36,7 @@ public class Warning {
         Uri uri=Uri.parse(uriStr);
         try {
             mMediaPlayer.setDataSource(context,uri);
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mMediaPlayer.prepare();
             mMediaPlayer.setLooping(true);
             mMediaPlayer.setVolume((float) 0.8,(float)0.8);
@@ -50,7 +51,7 @@ public class Warning {
     }
     /**
      * Safe to call before startAlarm; the player is not cleared after release, so a second call
-     * lands in the catch.
+     * lands in the catch. Gives back normal audio mode with the speakerphone off.
      */
     public void stopAlarm(){
         if (mMediaPlayer!=null){
@@ -60,6 +61,8 @@ public class Warning {
             }catch (Exception ex){
                 ex.printStackTrace();
             }
+            audioMa.setMode(AudioManager.MODE_NORMAL);
+            audioMa.setSpeakerphoneOn(false);
         }
     }
 }

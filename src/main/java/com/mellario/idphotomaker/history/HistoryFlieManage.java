@@ -40,13 +40,17 @@ public class HistoryFlieManage {
                 String path = allFiles[iFileLength].getPath();
                 long date = allFiles[iFileLength].lastModified();
 
-                // Only names ending in ".png" in any case are taken; the part before ".png" must
-                // parse as a long, or Long.valueOf throws NumberFormatException and the whole scan
-                // stops.
+                // Only names ending in ".png" in any case are taken; a name whose part before ".png"
+                // does not parse as a long is skipped.
                 if (strFileName.trim().toLowerCase().endsWith(".png")) {
                     // 文件名为时间戳
-                    String substring = strFileName.substring(0, strFileName.indexOf(".png"));
-                    long times = Long.valueOf(substring);
+                    String substring = strFileName.substring(0, strFileName.toLowerCase().indexOf(".png"));
+                    long times;
+                    try {
+                        times = Long.valueOf(substring);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
                     vecFile.add(path);
 
@@ -87,7 +91,7 @@ public class HistoryFlieManage {
                     // 实现对文件夹下文件的遍历
                     GetImageFilePath = GetVideoFileName(subFile);
                     // 遍历结束
-                    if (GetImageFilePath != null && GetImageFilePath.size() == subFile.length && lishiGridItem != null) {
+                    if (GetImageFilePath != null && lishiGridItem != null) {
                         hasHeaderIdList = generateHeaderId(lishiGridItem);
                         historyImageFlie.onHistoryClick(hasHeaderIdList);
                     }

@@ -75,10 +75,10 @@ public class BitmapUtil {
         Log.d(TAG, "saveToPhoto: " + path);
         boolean succ = Imgcodecs.imwrite(path, mat);
         if (succ) {
-            // The uri is parsed from a plain file path, with no file scheme prefix, before the
-            // scan broadcast.
+            // The returned uri is the plain file path, as callers expect; the scan broadcast gets
+            // the file uri.
             Uri uri = Uri.parse(path);
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             Log.d(TAG, "saveToPhoto: ===拍摄成功===");
             return uri;
         } else {
@@ -128,24 +128,28 @@ public class BitmapUtil {
     }
 
     /**
-     * Writes lossless PNG; an open or write failure is only printed, and the stream is not closed
-     * if compress or flush throws.
+     * Writes lossless PNG; returns false when the file can't be opened or written, and the stream
+     * is closed either way.
      */
-    public static void savePic(Bitmap b, String strFileName) {
+    public static boolean savePic(Bitmap b, String strFileName) {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(strFileName);
             if (null != fos) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     /**
@@ -222,9 +226,9 @@ public class BitmapUtil {
         }
 
         Mat mat = new Mat();
+        Utils.bitmapToMat(bitmap, mat);
         Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGRA2BGR);
 
-        Utils.bitmapToMat(bitmap, mat);
         //颜色的转换
         Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
         String path = StringUtil.makeFinalFileName();

@@ -224,13 +224,11 @@ public class FileManager implements Serializable {
         if (fromPath.compareTo(toPath) == 0) {
             return false;
         }
-        try {
-            @SuppressWarnings("resource")
-            FileInputStream in = new FileInputStream(sf);
-            FileOutputStream out = new FileOutputStream(toPath);
+        try (FileInputStream in = new FileInputStream(sf);
+             FileOutputStream out = new FileOutputStream(toPath)) {
             try {
-                // Copies in 2 MB chunks; on a read or write error the streams stay open and false
-                // is returned.
+                // Copies in 2 MB chunks; on a read or write error false is returned, and the
+                // streams are closed either way.
                 byte[] buffer = new byte[1024 * 1024 * 2];
                 //读入缓冲区
                 int result;
@@ -247,6 +245,8 @@ public class FileManager implements Serializable {
             }
         } catch (FileNotFoundException e) {
             Log.d(TAG, "文件没有找到 ");
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             Log.d(TAG, "copyFile: 走到这里来了");
         }
@@ -291,11 +291,14 @@ public class FileManager implements Serializable {
      * 复制文件夹
      *
      * @param toPath 目标路径
+     * @return false when the folder is missing or a file could not be copied
      */
-    public void copyDirectory(String toPath) {
+    public boolean copyDirectory(String toPath) {
         String fromPath = filePath;
         File file = this.file;
+        boolean copied = false;
         if (file.exists() && file.isDirectory()) {
+            copied = true;
             //创建新文件夹
             String[] strings = getDirectoryNames();
             for (String string : strings) {
@@ -325,9 +328,10 @@ public class FileManager implements Serializable {
                 StringBuffer buffer = new StringBuffer(toPath);
                 buffer.append(path);
                 String desPath = buffer.toString();
-                copyFile(sourceFilePath, desPath);
+                copied = copyFile(sourceFilePath, desPath) && copied;
             }
         }
+        return copied;
     }
 
     /**
@@ -362,6 +366,7 @@ public class FileManager implements Serializable {
             }
             //复制文件
             String[] fileNames = getFileNames();
+            boolean clipped = true;
             for (String sourceFilePath : fileNames) {
                 //拿到目录相对路径
                 int index = sourceFilePath.indexOf(fromPath);
@@ -369,9 +374,12 @@ public class FileManager implements Serializable {
                 StringBuffer buffer = new StringBuffer(toPath);
                 buffer.append(path);
                 String desPath = buffer.toString();
-                clipFile(sourceFilePath, desPath);
+                clipped = clipFile(sourceFilePath, desPath) && clipped;
             }
-            deleteFolder(file);
+            // A file that could not be moved keeps the source folder.
+            if (clipped) {
+                deleteFolder(file);
+            }
         }
     }
 

@@ -64,8 +64,10 @@ public class OpenCVUtil {
                 src.copyTo(result, maskMat);
                 //转换回Bitmap
                 Bitmap finalBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                //result的值传入finalBitmap
-                Utils.matToBitmap(result, finalBitmap);
+                //result的值传入finalBitmap; result is BGRA for imwrite, the bitmap takes RGBA
+                Mat rgba = new Mat();
+                Imgproc.cvtColor(result, rgba, Imgproc.COLOR_BGRA2RGBA);
+                Utils.matToBitmap(rgba, finalBitmap);
                 //回收内存
                 maskBitmap.recycle();
                 // maskBitmap has already been recycled here and must not be used by the caller

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,26 @@ public class WarningTest {
         warning.stopAlarm();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
         warning.stopAlarm();
+    }
+
+    /** The alarm plays on the ring stream it raised; a second start replaces the first player, and a stop gives back normal audio. */
+    @Test
+    public void alarmRestartsAndGivesAudioBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.qiyin);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer[] player = new MediaPlayer[2];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[player[0] == null ? 0 : 1] = p);
+        Warning warning = new Warning();
+        warning.startAlarm(context);
+        assertEquals(AudioManager.STREAM_RING, shadowOf(player[0]).getTheAudioStreamType());
+        warning.startAlarm(context);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+        assertTrue(player[1].isPlaying());
+        warning.stopAlarm();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[1]).getState());
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
     }
 }

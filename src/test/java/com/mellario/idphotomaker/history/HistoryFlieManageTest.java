@@ -67,6 +67,26 @@ public class HistoryFlieManageTest {
         assertEquals(Arrays.asList("2023年12月31日", "2024年01月01日"), Arrays.asList(dates));
     }
 
+    /** Other files, a folder and a png not named by a timestamp leave the list loaded; a film named in uppercase is listed too. */
+    @Test
+    public void listsFilmsBesideOtherFiles() throws Exception {
+        new File(FILMS, "sub").mkdir();
+        new File(FILMS, "notes.txt").createNewFile();
+        Device.write(Device.photo(8, 8), new File(FILMS, "photo.png"), Bitmap.CompressFormat.PNG);
+        File upper = Device.write(Device.photo(8, 8), new File(FILMS, DAY_START + 1 + ".PNG"), Bitmap.CompressFormat.PNG);
+        final List<GridItem>[] result = new List[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        HistoryFlieManage manage = new HistoryFlieManage();
+        manage.setHistoryImageFlie(items -> {
+            result[0] = items;
+            done.countDown();
+        });
+        manage.getHistoricalPicture(null);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(3, result[0].size());
+        assertTrue(manage.GetVideoFileName(new File[]{upper}).contains(upper.getPath()));
+    }
+
     /** Deleting removes a film file, or a folder with everything in it, and ignores a missing file. */
     @Test
     public void deleteFile() throws Exception {

@@ -33,7 +33,7 @@ public class BitmapUtilTest {
         OpenCVLoader.initDebug();
     }
 
-    /** saveToPhoto writes the photo with its own colours into Pictures and asks the media scanner for it; null saves nothing. */
+    /** saveToPhoto writes the photo with its own colours into Pictures and asks the media scanner for its file; null saves nothing. */
     @Test
     public void saveToPhotoKeepsColours() {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,8 +45,19 @@ public class BitmapUtilTest {
         assertEquals(photo.getPixel(20, 40), saved.getPixel(20, 40));
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(uri, scan.getData());
+        assertEquals(Uri.fromFile(new File(uri.toString())), scan.getData());
         assertNull(BitmapUtil.saveToPhoto(null, app));
+    }
+
+    /** writeToLocal saves the photo with its own colours as a final file. */
+    @Test
+    public void writeToLocalKeepsColours() {
+        Bitmap photo = Device.photo(40, 50);
+        assertTrue(BitmapUtil.writeToLocal(photo));
+        File[] saved = new File(StringUtil.makeFinalFileName()).getParentFile().listFiles();
+        Bitmap read = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(photo.getPixel(1, 1), read.getPixel(1, 1));
+        assertEquals(photo.getPixel(20, 40), read.getPixel(20, 40));
     }
 
     /** savePic writes a PNG; the EXIF rotation is read and applied, a photo without it stays as it is; setImgSize scales. */

@@ -83,7 +83,7 @@ public class FileManagerTest {
         assertFalse(FileManager.clipFile(a.getPath(), b.getPath()));
     }
 
-    /** Folder listing, copy (without .DS_Store), move and delete act on the whole tree; deleting nothing is harmless. */
+    /** Folder listing, copy (without .DS_Store), move and delete act on the whole tree; a file that can't be moved stays; deleting nothing is harmless. */
     @Test
     public void copyMoveDeleteFolders() throws Exception {
         File from = new File(root, "from");
@@ -110,6 +110,13 @@ public class FileManagerTest {
         assertEquals("b", read(new File(moved, "x/y/b.png")));
         assertTrue(new File(moved, "empty").isDirectory());
         assertFalse(copy.exists());
+
+        File kept = write(new File(root, "kept/c.png"), "c");
+        write(new File(root, "kept/d.png"), "d");
+        new File(root, "target/c.png").mkdirs();
+        new FileManager(kept.getParentFile()).clipDirectory(new File(root, "target").getPath());
+        assertEquals("d", read(new File(root, "target/d.png")));
+        assertEquals("c", read(kept));
 
         FileManager.deleteFolder(from);
         assertFalse(from.exists());

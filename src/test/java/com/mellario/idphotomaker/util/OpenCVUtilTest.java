@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OpenCVUtilTest {
 
-    /** grabCut keeps the photo under the transparent part of the mask, to every edge, and clears what the mask covers. */
+    /** grabCut keeps the photo under the transparent part of the mask, to every edge, and clears what the mask covers; the Mat is BGRA for imwrite, the bitmap has the photo's colours. */
     @Test
     public void keepsUnmaskedPersonAndClearsMaskedBackground() throws Exception {
         assertTrue(OpenCVLoader.initDebug());
@@ -34,9 +34,11 @@ public class OpenCVUtilTest {
         paint.setColor(0x4C000000);
         new Canvas(mask).drawRect(0, 0, 40, 10, paint);
         Mat[] result = new Mat[1];
+        Bitmap[] cut = new Bitmap[1];
         CountDownLatch done = new CountDownLatch(1);
         OpenCVUtil.cropBitmap(photo, mask, (mat, bitmap) -> {
             result[0] = mat;
+            cut[0] = bitmap;
             done.countDown();
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -45,5 +47,6 @@ public class OpenCVUtilTest {
         for (int[] p : new int[][]{{20, 20}, {29, 0}, {15, 2}, {29, 39}, {11, 39}}) {
             assertArrayEquals(p[0] + "," + p[1], new double[]{30, 60, 120, 255}, result[0].get(p[0], p[1]), 0);
         }
+        assertEquals(Color.rgb(120, 60, 30), cut[0].getPixel(20, 20));
     }
 }
