@@ -35,14 +35,20 @@ public class ImageHandlerViewTest {
         return new Bitmap[]{photo, person};
     }
 
-    /** Undo takes back the last stroke first, erase or recover; redo restores them in the order they were undone; a new stroke empties redo. */
-    @Test
-    public void undoRedoStack() {
+    /** A laid-out view over the photo and the person, on a blue background. */
+    static ImageHandlerView blueView() {
         ImageHandlerView view = new ImageHandlerView(RuntimeEnvironment.getApplication());
         layOut(view);
         Bitmap[] bitmaps = photoAndPerson();
         view.setBitmap(bitmaps[0], bitmaps[1]);
         view.setBackGroundColor(Color.BLUE);
+        return view;
+    }
+
+    /** Undo takes back the last stroke first, erase or recover; redo restores them in the order they were undone; a new stroke empties redo. */
+    @Test
+    public void undoRedoStack() {
+        ImageHandlerView view = blueView();
         view.setMode(ImageHandlerView.MODE_ERASE);
         stroke(view, 20, 5, 45);
         view.setMode(ImageHandlerView.MODE_RECOVER);
@@ -80,11 +86,6 @@ public class ImageHandlerViewTest {
 
     @Test
     public void cancelledGesture() {
-        ImageHandlerView view = new ImageHandlerView(RuntimeEnvironment.getApplication());
-        layOut(view);
-        Bitmap[] bitmaps = photoAndPerson();
-        view.setBitmap(bitmaps[0], bitmaps[1]);
-        view.setBackGroundColor(Color.BLUE);
-        cancelThenStroke(view);
+        cancelThenStroke(blueView());
     }
 }
