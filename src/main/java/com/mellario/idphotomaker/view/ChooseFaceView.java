@@ -267,10 +267,10 @@ public class ChooseFaceView extends LinearLayout implements View.OnClickListener
         }
     }
 
-    private void noticeListener(int sex, int mSelectedFaceIndex) {
+    private void noticeListener(int sex, int faceIndex) {
         if (mOnFacesChangeListener != null) {
-            int hdId = getHDFaces(sex, mSelectedFaceIndex);
-            mOnFacesChangeListener.onFacesChange(sex, mSelectedFaceIndex, hdId);
+            int hdId = getHDFaces(sex, faceIndex);
+            mOnFacesChangeListener.onFacesChange(sex, faceIndex, hdId);
         }
     }
 

@@ -36,7 +36,7 @@ public class ClothesChooseBottomView extends LinearLayout {
      * brush width, mode and undo/redo flags through setupState.
      */
     private int mBrushWidth = 10;
-    private int mEditMode = 1;
+    private int mEditMode = FineTuningView.EDIT_MODE_ERASE;
     private boolean mUndoEnable = false;
     private boolean mRedoEnable = false;
     private TabView.TabChangeListener tabChangeListener;
@@ -174,19 +174,19 @@ public class ClothesChooseBottomView extends LinearLayout {
         mBrushWidth = brushWidth;
     }
 
-    public void setUndoEnable(boolean b) {
-        mUndoEnable = b;
+    public void setUndoEnable(boolean undoEnable) {
+        mUndoEnable = undoEnable;
         // The flag is stored even when no fine-tuning panel exists, so a panel built later starts
         // with it.
         if (mFineTuningView != null) {
-            mFineTuningView.setUndoButtonEnable(b);
+            mFineTuningView.setUndoButtonEnable(undoEnable);
         }
     }
 
-    public void setRedoEnable(boolean b) {
-        mRedoEnable = b;
+    public void setRedoEnable(boolean redoEnable) {
+        mRedoEnable = redoEnable;
         if (mFineTuningView != null) {
-            mFineTuningView.setRedoButtonEnable(b);
+            mFineTuningView.setRedoButtonEnable(redoEnable);
         }
     }
 

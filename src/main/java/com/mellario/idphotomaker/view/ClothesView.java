@@ -81,8 +81,8 @@ public class ClothesView extends FrameLayout {
         setup(context);
     }
 
-    public ClothesView(Context context, AttributeSet attributeSet, int defineAttrSet) {
-        super(context, attributeSet, defineAttrSet);
+    public ClothesView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setup(context);
     }
 
@@ -137,13 +137,12 @@ public class ClothesView extends FrameLayout {
     private HashMap<String, Object> createHashMap(int type, int[] clothes) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         List<Integer> list = new ArrayList<>();
-        // The map keys "HEAR_DATA" and "CHILD_DATA" must be spelled exactly as GroupAdapter reads
-        // them. The type is 1 for men and 2 for women.
-        hashMap.put("HEAR_DATA", type);
+        // The type is 1 for men and 2 for women.
+        hashMap.put(GroupAdapter.HEAR_DATA, type);
         for (int clo : clothes) {
             list.add(clo);
         }
-        hashMap.put("CHILD_DATA", list);
+        hashMap.put(GroupAdapter.CHILD_DATA, list);
 
         return hashMap;
     }

@@ -25,8 +25,7 @@ public class ColorChooseView extends LinearLayout implements View.OnClickListene
     /**
      * These negative values mark requests, not colours. Every opaque ARGB colour, with alpha 0xFF,
      * is also a negative int. Any colour equal to -998 or -999 would be taken as a request, but
-     * these values have alpha 0xFF and red 0xFF, so they are near-transparent-free only in theory
-     * and never match the colours sent here.
+     * none of the colours sent here has those values.
      */
     private static final int COLOR_GRADIENT = -998;
     private static final int COLOR_PICKER = -999;
@@ -95,14 +94,14 @@ public class ColorChooseView extends LinearLayout implements View.OnClickListene
      * Nothing is sent when no listener is set. The two request values are checked before the plain
      * colour case, so they never reach onColorChange.
      */
-    private void noticeColorChange(int colorID) {
+    private void noticeColorChange(int color) {
         if (mColorChangeListener != null) {
-            if (colorID == COLOR_PICKER) {
+            if (color == COLOR_PICKER) {
                 mColorChangeListener.onPickCustomColor();
-            } else if (colorID == COLOR_GRADIENT) {
+            } else if (color == COLOR_GRADIENT) {
                 mColorChangeListener.onPickGradientColor();
             } else {
-                mColorChangeListener.onColorChange(colorID);
+                mColorChangeListener.onColorChange(color);
             }
         }
     }

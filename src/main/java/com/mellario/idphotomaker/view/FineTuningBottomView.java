@@ -94,9 +94,9 @@ public class FineTuningBottomView extends LinearLayout implements TabView.TabCha
             mClothesView = new ClothesView(context);
             mClothesView.setOnClothesSelectedListener(new ClothesView.OnClothesSelectedListener() {
                 @Override
-                public void onClothesSelected(int position) {
+                public void onClothesSelected(int resId) {
                     if (mOnClothesSelectedListener != null) {
-                        mOnClothesSelectedListener.onClothesSelected(position);
+                        mOnClothesSelectedListener.onClothesSelected(resId);
                     }
                 }
 

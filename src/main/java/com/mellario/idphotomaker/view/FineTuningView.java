@@ -198,7 +198,7 @@ public class FineTuningView extends LinearLayout implements View.OnClickListener
 
         void onBrushWidthChange(int brushWidth);
 
-        void onEditModeChange(int mEditMode);
+        void onEditModeChange(int editMode);
 
         boolean onUndoClick();
 

@@ -76,8 +76,7 @@ public class ImageHandlerView extends AppCompatImageView {
     private static int RADIUS = 150;
     private static final String TAG = ImageHandlerView.class.getName();
     /**
-     * Must match the 3x scale set in mEnlargeMatrix, or the magnified area will not be centered on
-     * the finger.
+     * The scale of mEnlargeMatrix; the magnified area is centered on the finger with it.
      */
     private static final int FACTOR = 3;
     private OperationChangeListener operationChangeListener;
@@ -143,7 +142,7 @@ public class ImageHandlerView extends AppCompatImageView {
         // one.
         current = new Line(mode, mStrokeWidth, matrix);
         gestureDetector = new GestureDetectorCompat(context, myGestureListener);
-        scaleGestureDetector = new ScaleGestureDetector(context, new MyScaleGestureDetector());
+        scaleGestureDetector = new ScaleGestureDetector(context, new MyScaleGestureListener());
         //圆的半径、有圆的圆心、图片可缩放的倍数
         setupEnlarge();
     }
@@ -154,7 +153,7 @@ public class ImageHandlerView extends AppCompatImageView {
         RADIUS = ringBitmap.getWidth() / 2;
         enlargeRect.set(mEnlargeX, mEnlargeY, mEnlargeX + RADIUS * 2 + 5 + 50, mEnlargeY + RADIUS * 2 + 50);
         mPath.addCircle(RADIUS, RADIUS, RADIUS - 15, Path.Direction.CW);
-        mEnlargeMatrix.setScale(3.f, 3.f);
+        mEnlargeMatrix.setScale(FACTOR, FACTOR);
 
 
         mTouchPointPaint.setColor(Color.WHITE);
@@ -543,7 +542,7 @@ public class ImageHandlerView extends AppCompatImageView {
         }
     };
 
-    private class MyScaleGestureDetector extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    private class MyScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         private Transform transform;
 

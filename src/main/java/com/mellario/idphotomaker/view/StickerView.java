@@ -213,7 +213,7 @@ public class StickerView extends AppCompatImageView {
         current = new Line(mode, mStrokeWidth, matrix);
 
         gestureDetector = new GestureDetectorCompat(context, myGestureListener);
-        scaleGestureDetector = new ScaleGestureDetector(context, new MyScaleGestureDetector());
+        scaleGestureDetector = new ScaleGestureDetector(context, new MyScaleGestureListener());
 
         setupEnlarge();
     }
@@ -698,7 +698,7 @@ public class StickerView extends AppCompatImageView {
         postInvalidateOnAnimation();
     }
 
-    private class MyScaleGestureDetector extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    private class MyScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
