@@ -50,7 +50,7 @@ public class ChangeClothesActivity extends BaseActivity implements View.OnClickL
     private StickerView mStickerView;
     private ClothesChooseBottomView mClothesChooseBottomView;
 
-    private int mBgColor = 0xFFFFFFFF;  //传递过来的背景颜色
+    private int mBgColor = Color.WHITE;  //传递过来的背景颜色
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class ChangeClothesActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        mStickerView.setMode(1);
+        mStickerView.setMode(StickerView.MODE_ERASE);
         mStickerView.setCanMove(true);
         if (mPhotoInfoBean != null) {
             mStickerView.setBackGroundColor(mPhotoInfoBean.getCurrentBgColor());
@@ -278,10 +278,10 @@ public class ChangeClothesActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onEditModeChange(int mode) {
-            if (mode == 1) {
-                mStickerView.setMode(1);
-            } else if (mode == 2) {
-                mStickerView.setMode(2);
+            if (mode == FineTuningView.EDIT_MODE_ERASE) {
+                mStickerView.setMode(StickerView.MODE_ERASE);
+            } else if (mode == FineTuningView.EDIT_MODE_RECOVER) {
+                mStickerView.setMode(StickerView.MODE_RECOVER);
             }
         }
 
@@ -389,10 +389,10 @@ public class ChangeClothesActivity extends BaseActivity implements View.OnClickL
         } else {
             Mat savedMat = new Mat();
             Utils.bitmapToMat(savedBitmap, savedMat);
-            // Utils.bitmapToMat yields RGBA channels, while imwrite expects BGR(A) order. Code 2
-            // is the OpenCV constant COLOR_RGBA2BGRA, so the saved file keeps its true colors;
-            // without this swap red and blue would come out exchanged.
-            Imgproc.cvtColor(savedMat, savedMat, 2);//交换R和B通道，供imwrite按BGR顺序写出
+            // Utils.bitmapToMat yields RGBA channels, while imwrite expects BGR(A) order, so the
+            // saved file keeps its true colors; without this swap red and blue would come out
+            // exchanged.
+            Imgproc.cvtColor(savedMat, savedMat, Imgproc.COLOR_RGB2BGRA);//交换R和B通道，供imwrite按BGR顺序写出
             String savedFilePath = StringUtil.makeFinalFileName();
             boolean isSaveSuccess = Imgcodecs.imwrite(savedFilePath, savedMat);
             // The bitmap is recycled only after imwrite has finished with the Mat copy. Its width
@@ -430,16 +430,14 @@ public class ChangeClothesActivity extends BaseActivity implements View.OnClickL
     }
 
     public static void launchActivity(Activity activity, Uri photoUri, PhotoInfoBean photoInfoBean) {
-        Intent intent;
-        intent = new Intent(activity, ChangeClothesActivity.class);
+        Intent intent = new Intent(activity, ChangeClothesActivity.class);
         intent.putExtra("PHOTO_URI", photoUri);
         intent.putExtra("PHOTO_INFO", photoInfoBean);
         activity.startActivity(intent);
     }
 
     public static void launchActivity(Activity activity, Uri photoUri, String imgPath) {
-        Intent intent;
-        intent = new Intent(activity, ChangeClothesActivity.class);
+        Intent intent = new Intent(activity, ChangeClothesActivity.class);
         intent.putExtra("PHOTO_URI", photoUri);
         // This overload sends PHOTO_NAME, which onCreate does not read, and sends no PHOTO_INFO.
         intent.putExtra("PHOTO_NAME", imgPath);

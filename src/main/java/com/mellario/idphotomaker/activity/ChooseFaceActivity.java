@@ -543,7 +543,7 @@ public class ChooseFaceActivity extends BaseActivity implements View.OnClickList
 		// Tags the snapshot with the photo's ppi as its density.
 		snapshot.setDensity(mPhotoInfoBean.getPpi());
 		if (null != snapshot) {
-			final Bitmap srcBitmap = (Bitmap) snapshot;
+			final Bitmap srcBitmap = snapshot;
 			Bitmap maskBitmap = mMaskView.createBitmap();
 			// The mask is scaled to the view's width and height so it lines up with the snapshot
 			// taken above.

@@ -451,7 +451,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onClick(int index) {
             switch (index) {
-                case 1: {
+                case SizeChooseView.BUTTON_COMMON_SIZE: {
                     // Opens the dialog only when no other dialog is showing, so a second tap
                     // cannot stack dialogs or overwrite materialDialog.
                     if (materialDialog == null || !materialDialog.isShowing()) {
@@ -463,7 +463,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 }
-                case 2: {
+                case SizeChooseView.BUTTON_DOCUMENT_SIZE: {
                     if (materialDialog == null || !materialDialog.isShowing()) {
                         if (isZh())
                             showChooseDialog(R.string.all_kinds, documentList);
@@ -473,7 +473,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
                     break;
                 }
 
-                case 3: {
+                case SizeChooseView.BUTTON_VISA_SIZE: {
                     if (materialDialog == null || !materialDialog.isShowing()) {
                         if (isZh())
                             showChooseDialog(R.string.visa, visaList);
@@ -485,7 +485,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
                 }
                 // The custom size dialog is limited to the current crop Edge width and height. The
                 // aspect ratio it applies is pixelH / pixelW.
-                case 4: {
+                case SizeChooseView.BUTTON_CUSTOM_SIZE: {
                     Log.d("SBI-->", "qdrawGuidelines: ==top=" + Edge.getWidth());
                     Log.d("SBI-->", "qdrawGuidelines: ==top=" + Edge.getHeight());
 
@@ -554,14 +554,14 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Shows localized labels from sizeList while selecting from list by the same index. The two
+     * Shows localized labels while selecting from list by the same index. The two
      * lists must stay in the same order and length as the entries parsed from XML.
      */
-    private void showChooseDialogq(int title, final List<PhotoInfoBean> list, final List<String> sizeList) {
+    private void showChooseDialogq(int title, final List<PhotoInfoBean> list, final List<String> labels) {
         Log.d(TAG, "showChooseDialog: " + getResources().getString(title));
         materialDialog = new MaterialDialog.Builder(this)
                 .title(getResources().getString(title))
-                .items(sizeList)
+                .items(labels)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -571,7 +571,7 @@ public class ChooseSizeActivity extends BaseActivity implements View.OnClickList
                             mPhotoInfoBean.setSelect(true);
                             setCropScale();
                             // The title shows the localized label rather than the bean's own text.
-                            mTitleTv.setText(sizeList.get(which));
+                            mTitleTv.setText(labels.get(which));
                             mCropImageView.setIsmCornerPaint(true);
                             Log.d(TAG, "onSelection: " + mPhotoInfoBean.toString());
                         }

@@ -174,7 +174,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
             public void onLinesRemove() {
             }
         });
-        mImageHandlerView.setMode(1);
+        mImageHandlerView.setMode(ImageHandlerView.MODE_ERASE);
 
         mImageHandlerView.setBackGroundColor(getSupportedColor());
 
@@ -224,19 +224,19 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
         if (mPhotoInfoBean != null) {
             List<String> colorList = mPhotoInfoBean.getColorList();
             if (colorList.size() > 0) {
-                String s = colorList.get(0);
-                Log.d(TAG, "getSupportedColor: " + s);
-                return Color.parseColor(s);
+                String colorString = colorList.get(0);
+                Log.d(TAG, "getSupportedColor: " + colorString);
+                return Color.parseColor(colorString);
             }
         }
 
-        return 0xFF438EDB;
+        return ColorChooseView.COLOR_BLUE;
     }
 
     private ColorChooseView.ColorChangeListener colorChangeListener = new ColorChooseView.ColorChangeListener() {
         @Override
-        public void onColorChange(int colorId) {
-            mImageHandlerView.setBackGroundColor(colorId);
+        public void onColorChange(int color) {
+            mImageHandlerView.setBackGroundColor(color);
         }
 
         @Override
@@ -279,11 +279,11 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
     private FineTuningView.OnStateChangeListener stateChangeListener = new FineTuningView.OnStateChangeListener() {
         @Override
         public void onEditModeChange(int mode) {
-            // Only modes 1 and 2 are passed to the view; any other value is ignored.
-            if (mode == 1) {
-                mImageHandlerView.setMode(1);
-            } else if (mode == 2) {
-                mImageHandlerView.setMode(2);
+            // Only the erase and recover modes are passed to the view; any other value is ignored.
+            if (mode == FineTuningView.EDIT_MODE_ERASE) {
+                mImageHandlerView.setMode(ImageHandlerView.MODE_ERASE);
+            } else if (mode == FineTuningView.EDIT_MODE_RECOVER) {
+                mImageHandlerView.setMode(ImageHandlerView.MODE_RECOVER);
             }
         }
 
@@ -294,16 +294,16 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean onUndoClick() {
-            boolean b = mImageHandlerView.undoOperation();
+            boolean undone = mImageHandlerView.undoOperation();
             mFineTuningBottomView.setRedoEnable(mImageHandlerView.canRedo());
-            return b;
+            return undone;
         }
 
         @Override
         public boolean onRedoClick() {
-            boolean b = mImageHandlerView.redoOperation();
+            boolean redone = mImageHandlerView.redoOperation();
             mFineTuningBottomView.setUndoEnable(mImageHandlerView.canUndo());
-            return b;
+            return redone;
         }
     };
 
@@ -330,13 +330,13 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The view snapshot is converted to an OpenCV Mat and reordered to BGRA, so that
                 // imwrite writes the colors in the right order.
-                Mat chinaMat = new Mat();
-                Utils.bitmapToMat(bitmap, chinaMat);
-                Imgproc.cvtColor(chinaMat, chinaMat, Imgproc.COLOR_RGB2BGRA);
+                Mat finalMat = new Mat();
+                Utils.bitmapToMat(bitmap, finalMat);
+                Imgproc.cvtColor(finalMat, finalMat, Imgproc.COLOR_RGB2BGRA);
 
-                final String pixelPath = StringUtil.makeFinalFileName();
-                boolean isSave = Imgcodecs.imwrite(pixelPath, chinaMat);
-                chinaMat.release();
+                final String finalPath = StringUtil.makeFinalFileName();
+                boolean isSave = Imgcodecs.imwrite(finalPath, finalMat);
+                finalMat.release();
 
                 // save file failed
                 if (!isSave) {
@@ -345,7 +345,7 @@ public class HandleImageActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // 保存成功，进入下一步
                     dismissWaitDialog();
-                    Uri uri = Uri.parse(pixelPath);
+                    Uri uri = Uri.parse(finalPath);
                     if (mImageHandlerView != null) {
                         // Stores the final background color in the bean, so the next screen
                         // receives it along with the image.
