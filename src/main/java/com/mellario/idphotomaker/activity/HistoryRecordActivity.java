@@ -75,7 +75,7 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 	private TextView zhanshitu;
 	/**
 	 * Besides loading and deleting files, this object holds the select-all flag that onClick reads
-	 * and flips through isBoolean/setBoolean.
+	 * and flips through isAllSelected/setAllSelected.
 	 */
 	private HistoryFlieManage historyFlieManage;
 	private RelativeLayout titie;
@@ -153,16 +153,16 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 									lishiGridItem, mGridView);
 							stickyGridAdapter.setToEnlargeLister(new StickyGridAdapter.ToEnlargeLister() {
 								@Override
-								public void onClickEnlarge(final int pos, final List<GridItem> hasHeaderIdList, final int x) {
+								public void onClickEnlarge(final int pos, final List<GridItem> hasHeaderIdList, final int clickType) {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 
-											// x == 0 toggles selection of the tapped item. x == 1,
-											// below, opens it full screen.
-											if (x == 0) {
-												if (hasHeaderIdList.get(pos).isBoolean()) {
-													hasHeaderIdList.get(pos).setBoolean(false);
+											// clickType 0 toggles selection of the tapped item.
+											// clickType 1, below, opens it full screen.
+											if (clickType == 0) {
+												if (hasHeaderIdList.get(pos).isSelected()) {
+													hasHeaderIdList.get(pos).setSelected(false);
 													stickyGridAdapter.updateAdapter(hasHeaderIdList);
 													// Stops at the first item still selected and keeps
 													// the delete button visible. For [false, true], i=0
@@ -171,17 +171,17 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 													// button stay hidden with the icon and the
 													// select-all flag reset.
 													for (int i = 0; i < hasHeaderIdList.size(); i++) {
-														if (hasHeaderIdList.get(i).isBoolean()) {
+														if (hasHeaderIdList.get(i).isSelected()) {
 															shanchu.setVisibility(View.VISIBLE);
 															return;
 														} else {
 															shanchu.setVisibility(View.GONE);
 															xuanzong.setImageResource(R.drawable.albumset_preselected);
-															historyFlieManage.setBoolean(false);
+															historyFlieManage.setAllSelected(false);
 														}
 													}
 												} else {
-													hasHeaderIdList.get(pos).setBoolean(true);
+													hasHeaderIdList.get(pos).setSelected(true);
 													stickyGridAdapter.updateAdapter(hasHeaderIdList);
 													shanchu.setVisibility(View.VISIBLE);
 													// Once an item is selected, the select-all icon
@@ -189,7 +189,7 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 													// For [true, true, false], the scan reaches index 2,
 													// sets the preselected icon and returns.
 													for (int j = 0; j < hasHeaderIdList.size(); j++) {
-														if (!hasHeaderIdList.get(j).isBoolean()) {
+														if (!hasHeaderIdList.get(j).isSelected()) {
 															xuanzong.setImageResource(R.drawable.albumset_preselected);
 															return;
 														} else {
@@ -202,7 +202,7 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 												// early.
 												mlishiGridItem = hasHeaderIdList;
 											}
-											if (x == 1) {
+											if (clickType == 1) {
 
 												FilmShowActivity.launchActivity(HistoryRecordActivity.this,hasHeaderIdList.get(pos).getPath(), null);
 												Log.e("SBI-->",hasHeaderIdList.get(pos).getPath());
@@ -249,12 +249,12 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -321,11 +321,11 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 				// The toggle follows the manager's flag rather than the items' current states. The
 				// first press selects everything and the next clears everything, with the icon,
 				// delete button and flag updated to match.
-				if (!historyFlieManage.isBoolean()) {
+				if (!historyFlieManage.isAllSelected()) {
 					donghua.show();
 					if (mlishiGridItem != null && mlishiGridItem.size() > 0) {
 						for (int i = 0; i < mlishiGridItem.size(); i++) {
-							mlishiGridItem.get(i).setBoolean(true);
+							mlishiGridItem.get(i).setSelected(true);
 						}
 						// Items are only updated when a list exists, but the icon, button and flag
 						// change even when no pictures loaded.
@@ -334,19 +334,19 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 					donghua.hide();
 					xuanzong.setImageResource(R.drawable.albumset_selected);
 					shanchu.setVisibility(View.VISIBLE);
-					historyFlieManage.setBoolean(true);
+					historyFlieManage.setAllSelected(true);
 				} else {
 					donghua.show();
 					if (mlishiGridItem != null && mlishiGridItem.size() > 0) {
 						for (int i = 0; i < mlishiGridItem.size(); i++) {
-							mlishiGridItem.get(i).setBoolean(false);
+							mlishiGridItem.get(i).setSelected(false);
 						}
 						stickyGridAdapter.updateAdapter(mlishiGridItem);
 					}
 					donghua.hide();
 					xuanzong.setImageResource(R.drawable.albumset_preselected);
 					shanchu.setVisibility(View.GONE);
-					historyFlieManage.setBoolean(false);
+					historyFlieManage.setAllSelected(false);
 				}
 				break;
 			case R.id.iv_back:
@@ -358,7 +358,7 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 					// Deletes each selected file and removes its item. For [a*, b*, c], a is
 					// removed and i steps back to 0, then b is removed, leaving [c].
 					for (int i = 0; i < mlishiGridItem.size(); i++) {
-						if (mlishiGridItem.get(i).isBoolean()) {
+						if (mlishiGridItem.get(i).isSelected()) {
 							historyFlieManage.deleteFile(new File(mlishiGridItem.get(i).getPath()));
 							mlishiGridItem.remove(i);
 							// the next item has moved into this index
@@ -373,7 +373,7 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
 					// No selected item is left, so the delete button hides and select-all selects
 					// again.
 					shanchu.setVisibility(View.GONE);
-					historyFlieManage.setBoolean(false);
+					historyFlieManage.setAllSelected(false);
 					donghua.hide();
 					// The adapter is refreshed only after the whole loop, so the grid redraws
 					// once.

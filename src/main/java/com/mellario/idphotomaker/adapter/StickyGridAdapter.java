@@ -36,18 +36,18 @@ public class StickyGridAdapter extends BaseAdapter  {
     private GridView mGridView;
 
 
-    public StickyGridAdapter(Context context, List<GridItem> l, GridView gridView) {
+    public StickyGridAdapter(Context context, List<GridItem> gridItems, GridView gridView) {
         mInflater = LayoutInflater.from(context);
 
         this.mGridView = gridView;
-        this.hasHeaderIdList = l;
+        this.hasHeaderIdList = gridItems;
     }
     /**
      * Replaces the list reference rather than copying it, so the caller's list is what the grid
      * reads from then on.
      */
-    public void updateAdapter(List<GridItem>l){
-        this.hasHeaderIdList=l;
+    public void updateAdapter(List<GridItem>gridItems){
+        this.hasHeaderIdList=gridItems;
         notifyDataSetChanged();
     }
     @Override
@@ -102,7 +102,7 @@ public class StickyGridAdapter extends BaseAdapter  {
                     Glide.clear(mViewHolder.mImageView);
                 }
                 mViewHolder.shijian.setText(hasHeaderIdList.get(position).getTime());
-                if(hasHeaderIdList.get(position).isBoolean()){
+                if(hasHeaderIdList.get(position).isSelected()){
                     mViewHolder.xuanzongannue.setImageResource(R.drawable.albumset_selected);
                 }else {
                     mViewHolder.xuanzongannue.setImageResource(R.drawable.albumset_preselected);

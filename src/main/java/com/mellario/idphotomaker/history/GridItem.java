@@ -7,7 +7,7 @@ package com.mellario.idphotomaker.history;
 public class GridItem {
     private String path;
     private String time;
-    private boolean isBoolean;
+    private boolean selected;
     private int headerId;
 
     public GridItem(String path, String time) {
@@ -23,12 +23,12 @@ public class GridItem {
         return time;
     }
 
-    public boolean isBoolean() {
-        return isBoolean;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setBoolean(boolean aBoolean) {
-        isBoolean = aBoolean;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setHeaderId(int headerId) {

@@ -16,12 +16,12 @@ import java.util.Vector;
 public class HistoryFlieManage {
     private File[] subFile;
     private List<HistoryFile> historyFiles = new ArrayList<>();
-    private boolean isBoolean = false;
+    private boolean allSelected = false;
     private List<GridItem> lishiGridItem = new ArrayList<>();
 
-    public boolean isBoolean() { return isBoolean; }
+    public boolean isAllSelected() { return allSelected; }
 
-    public void setBoolean(boolean aBoolean) { isBoolean = aBoolean; }
+    public void setAllSelected(boolean allSelected) { this.allSelected = allSelected; }
 
     /**
      * 获取指定文件夹下所有png图片文件全路径（不包含子文件夹）
@@ -57,7 +57,7 @@ public class HistoryFlieManage {
                     // Each png adds one entry to lishiGridItem and one to historyFiles; both lists
                     // keep growing on repeated calls because they are never cleared.
                     GridItem mGridItem = new GridItem(path, paserTimeToYMD(times, "yyyy年MM月dd日"));
-                    mGridItem.setBoolean(false);
+                    mGridItem.setSelected(false);
                     lishiGridItem.add(mGridItem);
 
                     HistoryFile historyFile = new HistoryFile();

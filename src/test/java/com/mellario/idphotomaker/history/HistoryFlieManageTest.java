@@ -61,7 +61,7 @@ public class HistoryFlieManageTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         String[] dates = new String[2];
         for (GridItem item : result[0]) {
-            assertFalse(item.isBoolean());
+            assertFalse(item.isSelected());
             dates[item.getPath().contains(String.valueOf(DAY_END)) ? 0 : 1] = item.getTime();
         }
         assertEquals(Arrays.asList("2023年12月31日", "2024年01月01日"), Arrays.asList(dates));
