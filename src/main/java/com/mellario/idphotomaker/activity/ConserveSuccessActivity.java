@@ -122,7 +122,7 @@ ImageView ivBack;
             if (!path.startsWith("file://")) {
                 fileUri = Uri.parse("file://" + path);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File toInstall = new File(path);
                 // The authority must match a FileProvider the app declares, or getUriForFile
                 // throws.

@@ -137,7 +137,7 @@ public class FilmPreviewActivity extends BaseActivity implements View.OnClickLis
         //GalleryRecyclerView的选中事件
         mGalleryRecyclerView.setOnViewSelectedListener(new GalleryRecyclerView.OnViewSelectedListener() {
             @Override
-            public void onSelected(View recyclerView, int position) {
+            public void onSelected(View view, int position) {
                 selectedPosition = position;
             }
         });
@@ -256,9 +256,9 @@ public class FilmPreviewActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void payFailure(String s) {
+        public void payFailure(String error) {
             Toast.makeText(FilmPreviewActivity.this, "购买失败", Toast.LENGTH_SHORT).show();
-            ZhugeSDK.getInstance().track(getApplicationContext(), "Remove调用界面-购买失败" +  s);
+            ZhugeSDK.getInstance().track(getApplicationContext(), "Remove调用界面-购买失败" +  error);
         }
     };
 
@@ -329,8 +329,7 @@ public class FilmPreviewActivity extends BaseActivity implements View.OnClickLis
      */
     public static Bitmap decoderBase64File(String base64Code) {
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
-        final Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
     }
 
 
@@ -401,15 +400,15 @@ public class FilmPreviewActivity extends BaseActivity implements View.OnClickLis
     class TranslateTask extends AsyncTask<String, Void, Void> {
 
         @Override
-        protected Void doInBackground(String... voids) {
+        protected Void doInBackground(String... paths) {
 
             //图片要上传的路径
             String requestUrl = System.getProperty("removebg.url", "https://api.remove.bg/v1.0/removebg");
-            File f = new File(voids[0]);
-            RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), f);
+            File file = new File(paths[0]);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpg"), file);
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("image_file", voids[0], fileBody)
+                    .addFormDataPart("image_file", paths[0], fileBody)
                     .addFormDataPart("size", "regular")
                     .build();
             Request request = new Request.Builder()

@@ -145,7 +145,7 @@ public class FilmShowActivity extends BaseActivity implements View.OnClickListen
                     profile_imageView.setBackgroundColor( getResources().getColor(R.color.whiteColor));
                 }
                 else{ profile_imageView.setBackgroundColor( getResources().getColor(R.color.red_color));}
-                ((ViewHolder) holder).setImageBitmap(R.id.profile_image, bm);
+                holder.setImageBitmap(R.id.profile_image, bm);
             }
         });
 

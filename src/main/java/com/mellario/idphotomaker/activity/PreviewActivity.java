@@ -255,8 +255,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // raw pixels, so a 295 × 413 spec gives a 295 × 413 px view whatever the screen density,
         // and that is the size getBitmapFromView later captures.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mImageView.getLayoutParams();
-        layoutParams.width = (int) (mPhotoInfoBean.getPixelW());
-        layoutParams.height = (int) (mPhotoInfoBean.getPixelH());
+        layoutParams.width = mPhotoInfoBean.getPixelW();
+        layoutParams.height = mPhotoInfoBean.getPixelH();
         mImageView.setLayoutParams(layoutParams);
     }
 
@@ -272,7 +272,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (imageViewBitmap == null) {
             return;
         }
-        Bitmap bitmap = Bitmap.createBitmap((int) (mPhotoInfoBean.getPixelW() * 4), (int) (mPhotoInfoBean.getPixelH() * 2), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(mPhotoInfoBean.getPixelW() * 4, mPhotoInfoBean.getPixelH() * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // An identity matrix puts the first copy at the origin, matching the (0, 0) offset used by
         // the other copies.
@@ -472,8 +472,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         protected Boolean doInBackground(String... strings) {
             eightImageView();
             saveToPhoto();
-            Bitmap bitmap;
-            bitmap = BitmapUtil.getBitmapFromView(mImageView, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = BitmapUtil.getBitmapFromView(mImageView, Bitmap.Config.ARGB_8888);
             // A failed capture ends the task with false and skips the final write.
             if (bitmap == null) {
                 return false;
@@ -496,12 +495,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             // The dialog is dismissed either way. On true ConserveSuccessActivity receives the path
             // under filePath; on false a read-failure toast appears.
             materialDialog.dismiss();
-            if (s) {
+            if (success) {
                 Intent intent = new Intent(PreviewActivity.this, ConserveSuccessActivity.class);
                 intent.putExtra("filePath", filePath);
                 startActivity(intent);
