@@ -153,12 +153,12 @@ public class CustomSizeDialog {
 
         if (view != null) {
             pixelWEditText = view.findViewById(R.id.customDialog_pixelW);
-            SpannableString s = new SpannableString(pixelW + "");
-            pixelWEditText.setText(s);
+            SpannableString pixelWText = new SpannableString(pixelW + "");
+            pixelWEditText.setText(pixelWText);
 
             pixelHEditText = view.findViewById(R.id.customDialog_pixelH);
-            SpannableString ss = new SpannableString(pixelH + "");
-            pixelHEditText.setText(ss);
+            SpannableString pixelHText = new SpannableString(pixelH + "");
+            pixelHEditText.setText(pixelHText);
 
             resolutionEditText = view.findViewById(R.id.customDialog_resolution);
 

@@ -22,7 +22,7 @@ import com.mellario.idphotomaker.activity.TaoBaoEntranceActivity;
  */
 public class ProfessionalDiaLog extends Dialog implements View.OnClickListener {
     private Context context;
-    private View registerView;
+    private View contentView;
     private TextView mianfei;
     private TextView vipzhi;
     private ImageButton black_cacl;
@@ -42,11 +42,11 @@ public class ProfessionalDiaLog extends Dialog implements View.OnClickListener {
         //设置背景
         getWindow().setBackgroundDrawableResource(R.drawable.hui_selector_result_btn);
         //从布局中找到视图
-        registerView = View.inflate(context, R.layout.passwroid_dialog_layout, null);
+        contentView = View.inflate(context, R.layout.passwroid_dialog_layout, null);
         //将视图显示
-        setContentView(registerView);
+        setContentView(contentView);
         //设置大小
-        getWindow().setLayout( -1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         //初始化view
         initView();
         //初始化监听
@@ -71,8 +71,8 @@ public class ProfessionalDiaLog extends Dialog implements View.OnClickListener {
         mianfei.setOnClickListener(this);
         vipzhi = ( TextView ) buttonItem.findViewById(R.id.vip_zhi);
         vipzhi.setOnClickListener(this);
-        TextView teshu = ( TextView ) findViewById(R.id.tishi);
-        teshu.setText("　　当前，需要设计服务的用户较多，你需要排队等候，给你造成的不便，敬请谅解。我们后续会增加更多的设计人员及服务，值得期待。");
+        TextView tishi = ( TextView ) findViewById(R.id.tishi);
+        tishi.setText("　　当前，需要设计服务的用户较多，你需要排队等候，给你造成的不便，敬请谅解。我们后续会增加更多的设计人员及服务，值得期待。");
     }
 
     @Override

@@ -42,7 +42,7 @@ public class BeautyUtil {
     }
 
     //平衡颜色
-    private void BalanceColor(Mat bitmap,int value)
+    private void BalanceColor(Mat mat,int value)
     {
         char r_lookup[] = new char[256];
         char g_lookup[] = new char[256];
@@ -67,12 +67,12 @@ public class BeautyUtil {
 
         // Applies the table to the first three channels per pixel, so the Mat must hold at least
         // three channels of 8-bit data.
-        for (int row = 0; row < bitmap.rows(); row++) {
-            for (int col = 0; col < bitmap.cols(); col++) {
-                bitmap.put(row, col, new byte[] {
-                        (byte) r_lookup[(int) bitmap.get(row, col)[0]],
-                        (byte) g_lookup[(int) bitmap.get(row, col)[1]],
-                        (byte) b_lookup[(int) bitmap.get(row, col)[2]]
+        for (int row = 0; row < mat.rows(); row++) {
+            for (int col = 0; col < mat.cols(); col++) {
+                mat.put(row, col, new byte[] {
+                        (byte) r_lookup[(int) mat.get(row, col)[0]],
+                        (byte) g_lookup[(int) mat.get(row, col)[1]],
+                        (byte) b_lookup[(int) mat.get(row, col)[2]]
                 });
             }
         }

@@ -131,13 +131,13 @@ public class BitmapUtil {
      * Writes lossless PNG; returns false when the file can't be opened or written, and the stream
      * is closed either way.
      */
-    public static boolean savePic(Bitmap b, String strFileName) {
+    public static boolean savePic(Bitmap bitmap, String strFileName) {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(strFileName);
             if (null != fos) {
                 try {
-                    b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                 } finally {
                     fos.close();

@@ -295,7 +295,6 @@ public class FileManager implements Serializable {
      */
     public boolean copyDirectory(String toPath) {
         String fromPath = filePath;
-        File file = this.file;
         boolean copied = false;
         if (file.exists() && file.isDirectory()) {
             copied = true;
@@ -353,9 +352,9 @@ public class FileManager implements Serializable {
                 String path = string.substring(index + fromPath.length());
                 StringBuffer buffer = new StringBuffer(toPath);
                 buffer.append(path);
-                File file2 = new File(buffer.toString());
-                if (!file2.exists()) {
-                    if (file2.mkdirs()) {
+                File directoryFile = new File(buffer.toString());
+                if (!directoryFile.exists()) {
+                    if (directoryFile.mkdirs()) {
                         System.out.println(buffer + " 文件夹创建成功");
                     } else {
                         System.out.println(buffer + " 文件夹创建失败");

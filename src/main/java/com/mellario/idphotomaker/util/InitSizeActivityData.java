@@ -60,8 +60,7 @@ public class InitSizeActivityData {
                         colorList = new ArrayList<>();
                     } else if (xml.getName().equalsIgnoreCase("item")) {
                         xml.next();
-                        String text = xml.getText();
-                        colorList.add(text);
+                        colorList.add(xml.getText());
                     }
                     break;
                 case XmlPullParser.END_TAG:

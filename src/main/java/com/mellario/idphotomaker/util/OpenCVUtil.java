@@ -47,9 +47,9 @@ public class OpenCVUtil {
                 Rect rect = new Rect(0, 0, bitmap.getHeight(), bitmap.getWidth());
                 Mat bgModel = new Mat();
                 Mat fgModel = new Mat();
-                // Value 3 is GC_PR_FGD; after grabCut, only pixels still marked 3 are kept, so
-                // pixels settled as definite foreground (1) are dropped.
-                Mat fgValue = new Mat(1, 1, CvType.CV_8U, new Scalar(3));
+                // After grabCut, only pixels still marked GC_PR_FGD (3) are kept, so pixels settled
+                // as definite foreground (1) are dropped.
+                Mat fgValue = new Mat(1, 1, CvType.CV_8U, new Scalar(Imgproc.GC_PR_FGD));
                 //openCV自带算法
                 Imgproc.grabCut(src, maskMat, rect, bgModel, fgModel, 5, Imgproc.GC_INIT_WITH_MASK);
                 //得到所有标记为3的位置(c,r)作布尔值(true,false)
@@ -86,21 +86,21 @@ public class OpenCVUtil {
      */
     private static Mat createMatFromMask(Bitmap mask, int markPixel) {
         //值为3
-        double[] fgValue = {3};
+        double[] fgValue = {Imgproc.GC_PR_FGD};
         //获得图片宽（c）高（r）
         int c = mask.getWidth();
         int r = mask.getHeight();
         //创建矩阵r*c默认值为2
-        Mat result = new Mat(r, c, CvType.CV_8U, new Scalar(2));
+        Mat result = new Mat(r, c, CvType.CV_8U, new Scalar(Imgproc.GC_PR_BGD));
 
         // getPixel per pixel is slow for large masks; a transparent pixel (value 0) gets label 3,
         // every other pixel keeps label 2 (GC_PR_BGD).
         for (int i = 0; i < c; i++) {
             for (int j = 0; j < r; j++) {
                 //获取像素值
-                int ret = mask.getPixel(i, j);
+                int pixel = mask.getPixel(i, j);
                 //如果像素值为0（全透明）
-                if (ret == 0) {
+                if (pixel == 0) {
                     //result矩阵标记为3
                     result.put(j, i, fgValue);
                 }

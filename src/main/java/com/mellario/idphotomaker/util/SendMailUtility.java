@@ -15,10 +15,10 @@ public class SendMailUtility {
 
     private String appID = "";
     private static final String MAIL_ADDRESS = "support@mail.example";
-    private String systemVersion = "";
+    private String appVersion = "";
     private String deviceModel = "";
     private String deviceSystemVersion;
-    private Context c;
+    private Context context;
     /**
      * The first Context passed in is kept for the life of the process; passing an Activity keeps
      * that Activity alive.
@@ -26,7 +26,7 @@ public class SendMailUtility {
     private static SendMailUtility instance = null;
 
     private SendMailUtility(Context context) {
-        this.c = context;
+        this.context = context;
     }
 
     /**
@@ -50,19 +50,19 @@ public class SendMailUtility {
     public void sendEmail() {
         // Version and device details are read again on every call, so the subject always reflects
         // the current install.
-        systemVersion = getAppVersionName(c);
+        appVersion = getAppVersionName(context);
         deviceModel = android.os.Build.MODEL;
         deviceSystemVersion = android.os.Build.VERSION.RELEASE;
         // Subject layout: "<title> - <app name>(<version>)(<model>, <release>, <sdk>)", e.g.
         // "...(2.1)(Pixel 5, 12, 31)".
-        String title = c.getResources().getString(R.string.setting_group_zero_child_zero)
-                + " - " + c.getResources().getString(R.string.app_name)
-                + "(" + systemVersion + ")" + "(" + deviceModel + ", " + deviceSystemVersion + ", " + android.os.Build
+        String subject = context.getResources().getString(R.string.setting_group_zero_child_zero)
+                + " - " + context.getResources().getString(R.string.app_name)
+                + "(" + appVersion + ")" + "(" + deviceModel + ", " + deviceSystemVersion + ", " + android.os.Build
                 .VERSION.SDK + ")";
         String[] email = new String[]{MAIL_ADDRESS};
-        String mailTitle = c.getResources().getString(R.string.CHOOSE_CLIENT_TO_SENDMESSAGE);
-        sendEmail(email, title, c.getResources().getString(R.string.MESSAGE_ISSUES_DESCRIPTION),
-                mailTitle);
+        String chooserTitle = context.getResources().getString(R.string.CHOOSE_CLIENT_TO_SENDMESSAGE);
+        sendEmail(email, subject, context.getResources().getString(R.string.MESSAGE_ISSUES_DESCRIPTION),
+                chooserTitle);
     }
 
     /**
@@ -71,7 +71,7 @@ public class SendMailUtility {
     private String getHandSetInfo() {
         String handSetInfo =
                 "手机型号:" + android.os.Build.MODEL + ",SDK版本:" + android.os.Build.VERSION.SDK + ",系统版本:" + android
-                        .os.Build.VERSION.RELEASE + ",软件版本:" + getAppVersionName(c);
+                        .os.Build.VERSION.RELEASE + ",软件版本:" + getAppVersionName(context);
         return handSetInfo;
 
     }
@@ -85,7 +85,7 @@ public class SendMailUtility {
 
         try {
             // ---get the package info---
-            String pkName = c.getPackageName();
+            String pkName = context.getPackageName();
 
 
             PackageManager pm = context.getPackageManager();
@@ -108,7 +108,7 @@ public class SendMailUtility {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, message);
-        // If c is not an Activity, Android requires FLAG_ACTIVITY_NEW_TASK, which is not set here.
-        c.startActivity(Intent.createChooser(emailIntent, chooserTitle));
+        // If context is not an Activity, Android requires FLAG_ACTIVITY_NEW_TASK, which is not set here.
+        context.startActivity(Intent.createChooser(emailIntent, chooserTitle));
     }
 }

@@ -23,9 +23,9 @@ public  class SharePreferenceUtil {
     public static void putInt(String key, int val){
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences(fileName,
                 Activity.MODE_PRIVATE);
-        SharedPreferences.Editor loginEditor = sp.edit();
-        loginEditor.putInt(key, val);
-        loginEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt(key, val);
+        editor.apply();
     }
 
 
@@ -33,17 +33,17 @@ public  class SharePreferenceUtil {
     public static void putLong(String key, long val){
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences(fileName,
                 Activity.MODE_PRIVATE);
-        SharedPreferences.Editor loginEditor = sp.edit();
-        loginEditor.putLong(key, val);
-        loginEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putLong(key, val);
+        editor.apply();
     }
 
     public static void putBoolean(String key, boolean val){
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences(fileName,
                 Activity.MODE_PRIVATE);
-        SharedPreferences.Editor loginEditor = sp.edit();
-        loginEditor.putBoolean(key, val);
-        loginEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(key, val);
+        editor.apply();
     }
 
 
@@ -84,9 +84,9 @@ public  class SharePreferenceUtil {
     public static void putString(String key,String val){
         SharedPreferences sp =MyApplication.getContext().getSharedPreferences(fileName,
                 Activity.MODE_PRIVATE);
-        SharedPreferences.Editor loginEditor = sp.edit();
-        loginEditor.putString(key, val);
-        loginEditor.apply();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(key, val);
+        editor.apply();
     }
 
 
