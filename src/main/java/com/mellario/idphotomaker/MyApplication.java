@@ -168,9 +168,8 @@ public class MyApplication extends Application {
         FeedbackInputActivity.APP_NAME = getString(R.string.app_name);
         // ANDROID_ID may be null on some devices, so the feedback screen can receive a null
         // DEVICE_ID.
-        String DEVICE_ID = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+        FeedbackInputActivity.DEVICE_ID = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        FeedbackInputActivity.DEVICE_ID = DEVICE_ID;
     }
     /**
      * Static access to the Application context for code that has no Context of its own.

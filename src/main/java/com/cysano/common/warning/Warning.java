@@ -22,7 +22,7 @@ public class Warning {
     public void startAlarm(Context context){
         stopAlarm();
         audioMa=(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Raises the ring stream to its maximum; the flags argument -2 is passed as it stands.
+        // Raises the ring stream to its maximum.
         audioMa.setStreamVolume(AudioManager.STREAM_RING, audioMa.getStreamMaxVolume(AudioManager.STREAM_RING),-2);
 
         audioMa.setMicrophoneMute(false);
@@ -39,7 +39,7 @@ public class Warning {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mMediaPlayer.prepare();
             mMediaPlayer.setLooping(true);
-            mMediaPlayer.setVolume((float) 0.8,(float)0.8);
+            mMediaPlayer.setVolume(0.8f,0.8f);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {

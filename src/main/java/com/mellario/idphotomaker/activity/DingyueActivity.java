@@ -145,7 +145,7 @@ public class DingyueActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void payFailure(String s) {
+        public void payFailure(String error) {
             Toast.makeText(DingyueActivity.this, "购买失败", Toast.LENGTH_SHORT).show();
         }
     };

@@ -54,14 +54,11 @@ public class DingYue {
     }
 
     public String selectProduct(){
-        double i1 = typeList.get(type);
-        int i = jinxiu;
-        int i2 = pos;
+        double typePrice = typeList.get(type);
         // Price is (type price + jinxiu) * pos; with the defaults and type 0, (6.88 + 2) * 1
         // formats as "8.88".
-        double v = (i1 + i) * i2;
+        double price = (typePrice + jinxiu) * pos;
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-        String s = df.format(v );
-        return s;
+        return df.format(price);
     }
 }
