@@ -208,6 +208,16 @@ public class CustomSizeDialog {
         });
     }
 
+    /**
+     * OK comes back only when the width, height and both KB flags are set and the minimum KB is
+     * not above the maximum (else the MAX_MIN hint is shown). Each flag is cleared on every edit
+     * of its field and set again only while the field holds a value in range. The
+     * width-greater-than-height case only shows a hint and never blocks OK.
+     */
+    private boolean allFieldsValid() {
+        return isSetPixelW && isSetPixelH && isMaxKB && isMinKB && minKB <= maxKB;
+    }
+
     private void myAddTextChangedListener() {
         pixelWEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -244,10 +254,7 @@ public class CustomSizeDialog {
                     isSetPixelW = true;
                 }
 
-                // OK comes back only when the width, height and both KB flags are set and the
-                // minimum KB is not above the maximum. The width-greater-than-height case only
-                // shows a hint and never blocks OK.
-                if (isSetPixelW && isSetPixelH && isMaxKB && isMinKB && minKB <= maxKB && (pixelW >= 70 && pixelW <= pixelWMax)) {
+                if (allFieldsValid()) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }
@@ -284,7 +291,7 @@ public class CustomSizeDialog {
                     isSetPixelH = true;
                 }
 
-                if (isSetPixelW && isSetPixelH && isMaxKB && isMinKB && minKB <= maxKB && (pixelH >= 100 && pixelH <= pixelHMax)) {
+                if (allFieldsValid()) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }
@@ -344,9 +351,7 @@ public class CustomSizeDialog {
                     isMaxKB = true;
                 }
 
-                // OK needs both KB fields in range, the minimum not above the maximum (else the
-                // MAX_MIN hint is shown), and the width and height flags.
-                if ((maxKB >= 8 && maxKB <= 2048) && isMaxKB && isMinKB && minKB <= maxKB && isSetPixelW && isSetPixelH) {
+                if (allFieldsValid()) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }
@@ -384,7 +389,7 @@ public class CustomSizeDialog {
                     isMinKB = true;
                 }
 
-                if ((minKB >= 1 && minKB <= 320) && isMinKB && isMaxKB && minKB <= maxKB && isSetPixelW && isSetPixelH) {
+                if (allFieldsValid()) {
                     mHandler.sendEmptyMessage(POSITIVE_ENABLE);
                 }
             }

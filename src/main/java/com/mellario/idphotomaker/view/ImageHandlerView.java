@@ -397,10 +397,10 @@ public class ImageHandlerView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean isHandle = true;
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP) {
             performClick();
         }
-        int action = event.getActionMasked();
         // Both detectors see every event before the switch, because they drive panning and zooming
         // with two fingers.
         scaleGestureDetector.onTouchEvent(event);

@@ -552,11 +552,11 @@ public class StickerView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
 
         boolean handled = true;
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP) {
             performClick();
         }
 
-        int action = event.getActionMasked();
 
         scaleGestureDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
